@@ -1,0 +1,38 @@
+package com.garrenex.mrobot2.httprunner.teach;
+
+import com.lib.mark.core.Event;
+import com.litesuits.http.request.StringRequest;
+import com.litesuits.http.request.param.HttpMethods;
+import com.litesuits.http.response.Response;
+import com.garrenex.mrobot2.R;
+import com.garrenex.mrobot2.httprunner.HttpRunner;
+
+import java.util.LinkedHashMap;
+
+public class ExplainVideoRunner extends HttpRunner {
+	private static final String url = "https://api.example/api/TeachingTask/ExplainVideoList";
+	public ExplainVideoRunner(Object... params) {
+		super(R.id.teach_videolist, 
+				url, 
+				params);
+	}
+
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		LinkedHashMap<String, String> pList = getPublicPair();
+		
+		// Parameter 0 must be a String; any other type fails the cast with ClassCastException.
+		pList.put("TextBookUnitId", (String)event.getParamsAtIndex(0)); 
+
+		// A failed request throws out of onEventRun and doDefParams is not called.
+		Response<String> res = getLiteHttp().executeOrThrow(
+				new StringRequest(url)
+				.setMethod(HttpMethods.Get)
+				.setParamMap(pList));
+		
+		String result = res.getResult();
+		
+		doDefParams(event, result);
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.garrenex.mrobot2.httprunner.teach;
+
+import com.lib.mark.core.Event;
+import com.litesuits.http.request.StringRequest;
+import com.litesuits.http.request.param.HttpMethods;
+import com.litesuits.http.response.Response;
+import com.garrenex.mrobot2.R;
+import com.garrenex.mrobot2.httprunner.HttpRunner;
+
+import java.util.LinkedHashMap;
+
+public class TeachingTaskWeekUnlockRunner extends HttpRunner {
+	
+	private static final String url="https://api.example/api/TextBook/TeachingTaskWeekUnlock";
+	
+	public TeachingTaskWeekUnlockRunner(Object... paramets) {
+		super(R.id.teach_planweek_unlock, url, paramets);
+	}
+
+	@Override
+	public void onEventRun(Event ev) throws Exception {
+		LinkedHashMap<String,String> pList= getPublicPair();
+		pList.put("ClassTextBookId",(String) ev.getParamsAtIndex(0));
+		pList.put("WeekIndex",String.valueOf(ev.getParamsAtIndex(1)));
+		pList.put("ClassTextBookIdOrMyTextBookId",String.valueOf(ev.getParamsAtIndex(3)));
+		StringRequest sr = new StringRequest(httpUrl).setMethod(HttpMethods.Get).setParamMap(pList);
+				Response<String> response = getLiteHttp().executeOrThrow(sr);
+				String result = response.getResult();
+				doDefForm(ev, result);
+		
+	}
+}
