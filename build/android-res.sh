@@ -108,6 +108,8 @@ done
 "${JAVA_HOME:+$JAVA_HOME/bin/}java" "$BASEDIR/build/FixStackMaps.java" "$BUILD/classes"
 
 rm -rf "$GEN_DIR" && mkdir -p "$GEN_DIR"
+# the maker's library (com.cce.lib) keeps its resources in the app's res/, as a merged AAR would
+PACKAGES+=(com.cce.lib)
 EXTRA=$(IFS=':'; echo "${PACKAGES[*]:-}")
 ASSET_ARGS=()
 [ -d "$APP_ASSETS" ] && ASSET_ARGS=(-A "$APP_ASSETS")
