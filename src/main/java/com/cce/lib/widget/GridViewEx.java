@@ -1,0 +1,29 @@
+package com.cce.lib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView as tall as all its rows, for use inside a scrolling parent.
+ */
+public class GridViewEx extends GridView {
+
+    public GridViewEx(Context context) {
+        super(context);
+    }
+
+    public GridViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GridViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
+}
