@@ -43,7 +43,7 @@ public class UserLoginRunner extends HttpRunner {
 		
 		postList.add(new NameValuePair("UserName", UserAccount));
 		postList.add(new NameValuePair("Mobile", (String) ev.getParamsAtIndex(1)));
-		postList.add(new NameValuePair("Password", DesAdoNet.EncryptAsDoNet(password, "DES_KEY_PLACEHOLDER")));
+		postList.add(new NameValuePair("Password", DesAdoNet.EncryptAsDoNet(password, "YOUR_KEY")));
 		postList.add(new NameValuePair("UserType", userType));
 		Response<String> response = getLiteHttp()
 				.executeOrThrow(

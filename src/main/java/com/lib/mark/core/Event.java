@@ -33,9 +33,10 @@ public class Event {
     /**
      * The param at index, or null past the end.
      */
-    public Object getParamsAtIndex(int index) {
+    @SuppressWarnings("unchecked")
+    public <T> T getParamsAtIndex(int index) {
 
-        return index >= 0 && index < mParams.length ? mParams[index] : null;
+        return index >= 0 && index < mParams.length ? (T) mParams[index] : null;
 
     }
 
@@ -48,9 +49,10 @@ public class Event {
     /**
      * The return param at index, or null past the end.
      */
-    public Object getReturnParamsAtIndex(int index) {
+    @SuppressWarnings("unchecked")
+    public <T> T getReturnParamsAtIndex(int index) {
 
-        return index >= 0 && index < mReturnParams.size() ? mReturnParams.get(index) : null;
+        return index >= 0 && index < mReturnParams.size() ? (T) mReturnParams.get(index) : null;
 
     }
 

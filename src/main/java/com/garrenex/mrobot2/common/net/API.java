@@ -140,6 +140,11 @@ public interface API {
     Observable<ResponseXXW<String>> delAttendanceChart(@Body RequestBody body);
 
 
+    //发布巡课照片或视频
+    @POST("/dataCenter-service/manage/v2/saveAttendanceChart.do")
+    Observable<ResponseXXW<String>> saveAttendanceChart(@Body RequestBody body);
+
+
     @POST("/dataCenter-service/manage/v2/stuAttendanceChartList.do")
     Observable<ResponseXXW<List<XunkeItemBean>>> stuAttendanceChartList(@Body RequestBody body);
 
@@ -266,6 +271,10 @@ public interface API {
     @FormUrlEncoded
     @POST("/api/Teacher/RevokeClassTask")
     Observable<Response<String>> RevokeClassTask(@Field("ClassId") String ClassId,@Field("ClassTaskId") String ClassTaskId);
+
+    //班级学生分页列表
+    @GET("/api/Teacher/ClassStudentPageList")
+    Observable<Response<ClassMateBean>> ClassStudentPageList(@Query("ClassId") String ClassId, @Query("PageIndex") String PageIndex, @Query("PageSize") String PageSize);
 
     //获取我的同学
     @GET("/api/Student/MyClassmatesPage")

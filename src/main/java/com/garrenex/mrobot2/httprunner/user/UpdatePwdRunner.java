@@ -28,7 +28,7 @@ public class UpdatePwdRunner extends HttpRunner{
 		LinkedList<NameValuePair> pList=postPublicPair();
 		pList.add(new NameValuePair("UserAccount", String.valueOf(ev.getParamsAtIndex(0))));
 		pList.add(new NameValuePair("Mobile", String.valueOf(ev.getParamsAtIndex(1))));
-		pList.add(new NameValuePair("Password",DesAdoNet.EncryptAsDoNet( (String) ev.getParamsAtIndex(2),"XXXXXXXX")));
+		pList.add(new NameValuePair("Password",DesAdoNet.EncryptAsDoNet( (String) ev.getParamsAtIndex(2),"YOUR_KEY")));
 		pList.add(new NameValuePair("SMSCode",String.valueOf(ev.getParamsAtIndex(3))));
 		StringRequest sr=new StringRequest(url).setMethod(HttpMethods.Post).setHttpBody(new UrlEncodedFormBody(pList));
 		Response<String > response=getLiteHttp().executeOrThrow(sr);

@@ -32,7 +32,7 @@ public class UserYan extends HttpRunner {
 		pList.add(new NameValuePair("Mobile", String.valueOf(ev
 				.getParamsAtIndex(1))));
 		pList.add(new NameValuePair("Password", DesAdoNet.EncryptAsDoNet(
-				(String) ev.getParamsAtIndex(2), "KEY_HERE")));
+				(String) ev.getParamsAtIndex(2), "YOUR_KEY")));
 		pList.add(new NameValuePair("RegionCode", (String) ev
 				.getParamsAtIndex(3)));
 		pList.add(new NameValuePair("Referrer", (String) ev.getParamsAtIndex(4)));

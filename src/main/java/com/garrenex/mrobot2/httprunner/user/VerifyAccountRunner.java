@@ -28,7 +28,7 @@ public class VerifyAccountRunner extends HttpRunner {
 		pList.put("UserAccount", (String) ev.getParamsAtIndex(0));
 		pList.put("Mobile", (String) ev.getParamsAtIndex(1));
 		pList.put("Password", DesAdoNet.EncryptAsDoNet(
-				(String) ev.getParamsAtIndex(2), "KEY_HERE"));
+				(String) ev.getParamsAtIndex(2), "YOUR_KEY"));
 
 		Response<String> response = getLiteHttp().executeOrThrow(
 				new StringRequest(url).setMethod(HttpMethods.Get).setParamMap(
