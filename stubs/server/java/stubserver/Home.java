@@ -1,0 +1,100 @@
+// Stand-in back-end (stubs/server), home/config area: app init and upgrade, daily sign-in and energy (PowerCount),
+// settings, feature switches, and the write-only logs (online time, QR scans, feedback).
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import static stubserver.Store.fail;
+import static stubserver.Store.o;
+import static stubserver.Store.s;
+
+final class Home {
+
+    static final int SIGN_POWER = 10;
+
+    static void register() {
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonObject app = Store.seed.getAsJsonObject("app");
+                return o("IsShowReferrer", app.get("IsShowReferrer"), "IsShowNotification", app.get("IsShowNotification"));
+            }
+        }, "/api/App/Init");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonObject app = Store.seed.getAsJsonObject("app");
+                return o("VersionCode", app.get("VersionCode"), "Url", app.get("Url"));
+            }
+        }, "/api/App/Upgrade");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonObject u = r.me();
+                if (Store.today().equals(Store.<String>table("signs").put(s(u, "UserId"), Store.today())))
+                    throw fail("今天已经签到过了");
+                u.addProperty("PowerCount", Store.n(u, "PowerCount") + SIGN_POWER);
+                return new Reply(200, Store.GSON.toJson(o("success", true, "code", 0, "message", "签到成功",
+                        "message_detail", "获得" + SIGN_POWER + "个能量块", "data", null)));
+            }
+        }, "/api/Sign/doSign");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                return Store.n(r.me(), "PowerCount");
+            }
+        }, "/api/User/GetPowerQuantity");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                r.me().addProperty("NotificationState", r.p("NotificationState"));
+                return Reply.api(true, 0, "设置成功", null);
+            }
+        }, "/api/User/UpdateNotificationState");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonObject app = Store.seed.getAsJsonObject("app");
+                return o("value", "0", "stuVideoUrl", app.get("stuVideoUrl"), "teacherVideoUrl", app.get("teacherVideoUrl"));
+            }
+        }, "/dataCenter-service/manage/v3/goodNewsSwitch.do");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                return o("value", "0");
+            }
+        }, "/dataCenter-service/manage/v3/learningReportSwitch.do");
+        // The teaching-resource H5 pages live on another host: none here.
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                return o("isHaveTeachingResource", "0");
+            }
+        }, "/dataCenter-service/manage/v3/getIsHaveTeachingResource.do");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonObject u = r.me("StuId");
+                if (r.p("QrcodeId").isEmpty()) throw fail("二维码有误！");
+                log("scans", o("UserId", s(u, "UserId"), "QrcodeId", r.p("QrcodeId"), "Time", Store.now()));
+                return "扫码成功";
+            }
+        }, "/dataCenter-service/user/v2/scanQrcode.do");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                log("online", o("UserId", r.p("UserId"), "OnlineTime", r.p("OnlineTime"), "Time", Store.now()));
+                return "记录成功";
+            }
+        }, "/dataCenter-service/user/v2/recordUserOnlineTime.do");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                if (r.p("Content").isEmpty()) throw fail("反馈内容不能为空");
+                log("feedback", o("UserId", r.p("UserId"), "Title", r.p("Title"), "Content", r.p("Content"), "Time", Store.now()));
+                return r.path.endsWith(".do") ? "提交成功" : Reply.api(true, 0, "反馈成功", null);
+            }
+        }, "/api/Feedback/SubmitFeedback", "/dataCenter-service/user/v2/addUserOpinion.do");
+    }
+
+    /** Takes energy blocks from the user, refused when there are too few. */
+    static void spend(JsonObject u, int power) {
+        int have = Store.n(u, "PowerCount");
+        if (have < power) throw fail("能量块不足，需要" + power + "个");
+        u.addProperty("PowerCount", have - power);
+    }
+
+    private static void log(String table, JsonObject entry) {
+        Store.<JsonObject>table(table).put(Store.id(""), entry);
+        System.out.println("[" + table + "] " + entry);
+    }
+}
