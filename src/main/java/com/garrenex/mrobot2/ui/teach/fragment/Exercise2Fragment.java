@@ -274,7 +274,7 @@ public class Exercise2Fragment extends BottomLoadFragment implements EventManage
             @ViewInject(R.id.tv4)
             private TextView tv4;
             @ViewInject(R.id.voiceBtn)
-            private ImageView voiceBtn;
+            private VoiceView voiceBtn;
             @ViewInject(R.id.voiceBtnbf)
             private VoiceView voiceBtnbf;
             @ViewInject(R.id.voice_pro)
