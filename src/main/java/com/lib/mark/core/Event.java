@@ -33,10 +33,9 @@ public class Event {
     /**
      * The param at index, or null past the end.
      */
-    @SuppressWarnings("unchecked")
-    public <T> T getParamsAtIndex(int index) {
+    public Object getParamsAtIndex(int index) {
 
-        return index >= 0 && index < mParams.length ? (T) mParams[index] : null;
+        return index >= 0 && index < mParams.length ? mParams[index] : null;
 
     }
 

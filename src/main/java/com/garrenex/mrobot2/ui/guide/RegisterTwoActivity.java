@@ -408,15 +408,15 @@ public class RegisterTwoActivity extends XBaseActivity {
                 // Param 0 set to true means the reply should open the picker. Param 1 is the
                 // requested level: "1", "2" or "3".
                 if (event.getParamsAtIndex(0) != null && (boolean) event.getParamsAtIndex(0)) {
-                    if ("1".equalsIgnoreCase(event.getParamsAtIndex(1))) {
+                    if ("1".equalsIgnoreCase((String) event.getParamsAtIndex(1))) {
                         mProvinceList = JsonUtil.jsonToList(object.optJSONArray("data").toString());
                         if (mProvinceList != null)
                         	tvSheng.performClick();
-                    } else if ("2".equalsIgnoreCase(event.getParamsAtIndex(1))) {
+                    } else if ("2".equalsIgnoreCase((String) event.getParamsAtIndex(1))) {
                         mCityList = JsonUtil.jsonToList(object.optJSONArray("data").toString());
                         if (mCityList != null)
                         	tvShi.performClick();
-                    } else if ("3".equalsIgnoreCase(event.getParamsAtIndex(1))) {
+                    } else if ("3".equalsIgnoreCase((String) event.getParamsAtIndex(1))) {
                         mXianList = JsonUtil.jsonToList(object.optJSONArray("data").toString());
                         if (mXianList != null)
                         	tvXian.performClick();

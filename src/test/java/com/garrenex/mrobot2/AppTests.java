@@ -1,0 +1,79 @@
+package com.garrenex.mrobot2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lib.mark.core.AsynEvent;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the app's tests share: the replacement server, runners run in place, waiting on the main looper. */
+public final class AppTests {
+
+    private static String sServer;
+
+    /** Starts the replacement server on a free port and points the app at it. */
+    public static String startServer() {
+        sServer = "http://127.0.0.1:" + StubServer.start(0).getAddress().getPort();
+        System.setProperty("mrobot.server", sServer);
+        return sServer;
+    }
+
+    public static void stopServer() {
+        StubServer.stop();
+        System.clearProperty("mrobot.server");
+    }
+
+    /** Runs a runner's work on this thread, as the event manager's worker would. */
+    public static <T extends AsynEvent> T run(T runner) throws Exception {
+        runner.onEventRun(runner);
+        return runner;
+    }
+
+    /** The last SMS code the server "sent" to mobile (the server's own endpoint). */
+    public static String smsCode(String mobile) throws Exception {
+        try (InputStream in = new URL(sServer + "/stub/sms?mobile=" + mobile).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("code");
+        }
+    }
+
+    /** Runs the main looper (time included) until until answers true, or fails after 10 s. */
+    public static void idleUntil(Callable<Boolean> until) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (until.call()) {
+                return;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the activity to start another, and returns that intent. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private AppTests() {
+    }
+}
