@@ -1,5 +1,6 @@
 // Stand-in back-end (stubs/server), account area: tokens, register/login/logout, SMS codes (the SMS service is
-// a device: codes go to the console and GET /stub/sms), the region tree, passwords, profile, user type, validity and referrers.
+// a device: codes go to the console and GET /stub/sms), the region tree, passwords, profile, user type, validity and referrers;
+// also the WeChat sign-in stand-in (its sns code exchange and user info).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -43,7 +44,7 @@ final class Account {
                 if (account(mobile, name) != null) throw fail("该用户名已注册");
                 useSms(mobile, r.p("SMSCode"));
                 JsonObject u = newUser(name, mobile, r.p("RegionCode"), r.p("Referrer"));
-                // Register and Login encrypt with different keys: keep the password as Login sends it.
+                // Kept as sent: the DES ciphertext Login sends too.
                 u.addProperty("Password", r.p("Password"));
                 return Reply.api(true, 0, "注册成功", null);
             }
@@ -68,6 +69,26 @@ final class Account {
                 return login(r, u, "登陆成功");
             }
         }, "/api/Account/OAuthLogin");
+        // WeChat sign-in stand-in (WeChat's own sns API, not this back-end): a code gives the openid
+        // of its installation and a token; the token reads that openid's profile.
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                if (r.p("code").isEmpty()) return wx(o("errcode", 40029, "errmsg", "invalid code"));
+                Map<String, String> ids = Store.table("wxOpenIds"), tokens = Store.table("wxTokens");
+                String openId = ids.get(r.p("code"));
+                if (openId == null) ids.put(r.p("code"), openId = "wx" + Long.toHexString(RANDOM.nextLong()));
+                String token = Long.toHexString(RANDOM.nextLong());
+                tokens.put(token, openId);
+                return wx(o("access_token", token, "expires_in", TOKEN_SECONDS, "openid", openId, "scope", "snsapi_userinfo"));
+            }
+        }, "/sns/oauth2/access_token");
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                String openId = Store.<String>table("wxTokens").get(r.p("access_token"));
+                if (openId == null || !openId.equals(r.p("openid"))) return wx(o("errcode", 40001, "errmsg", "invalid credential"));
+                return wx(o("openid", openId, "nickname", "微信" + openId.substring(2, 8), "headimgurl", ""));
+            }
+        }, "/sns/userinfo");
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 String mobile = r.p("Mobile");
@@ -209,6 +230,11 @@ final class Account {
         }, "/api/User/BindReferences");
     }
 
+    /** A WeChat sns answer: the bare object, no envelope. */
+    private static Reply wx(JsonObject o) {
+        return new Reply(200, Store.GSON.toJson(o));
+    }
+
     /** The account of a mobile with that user name (or the only one of the mobile when no name is given). */
     static JsonObject account(String mobile, String name) {
         JsonObject found = null;
@@ -226,12 +252,15 @@ final class Account {
     }
 
     private static JsonObject newUser(String name, String mobile, String regionCode, String referrer) {
-        JsonObject region = Store.find(Store.list(Store.seed, "regions"), "RegionId", regionCode);
+        List<JsonObject> regions = Store.list(Store.seed, "regions");
+        JsonObject region = Store.find(regions, "RegionId", regionCode);
+        // Register's second step sends the province's name (picked or geocoded) when no city is chosen.
+        if (region == null) region = Store.find(regions, "Name", regionCode);
         String id = Store.id("U");
         JsonObject ref = referrer(referrer);
         JsonObject u = o("UserId", id, "CCUserId", id, "UserName", name, "NickName", name, "Mobile", mobile, "Password", "",
                 "UserType", "student", "Sex", "", "Avatar", "{media}/media/avatar.png", "SchoolName", "",
-                "RegionCode", region == null ? "000000" : regionCode, "RegionName", region == null ? "全国" : s(region, "Name"),
+                "RegionCode", region == null ? "000000" : s(region, "RegionId"), "RegionName", region == null ? "全国" : s(region, "Name"),
                 "Referrer", referrer, "ReferrerId", ref == null ? "" : s(ref, "UserId"), "ReferrerQrCode", "{media}/media/qr-" + id + ".png",
                 "NotificationState", "0", "ValidState", 0, "ValidityEndDate", "", "PowerCount", 0, "TodaySigned", false);
         users.put(id, u);

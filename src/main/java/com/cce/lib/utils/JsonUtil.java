@@ -3,6 +3,7 @@ package com.cce.lib.utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,8 +15,11 @@ public class JsonUtil {
 
     private static final Gson GSON = new Gson();
 
+    /**
+     * A LinkedHashMap, the type the account screens cast the answers to.
+     */
     public static Map<String, Object> jsonToMap(String json) {
-        return GSON.fromJson(json, new TypeToken<Map<String, Object>>() {}.getType());
+        return GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
     }
 
     @SuppressWarnings("unchecked")

@@ -8,6 +8,7 @@ import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 import com.garrenex.mrobot2.AppDroid;
 import com.garrenex.mrobot2.R;
+import com.garrenex.mrobot2.utils.Constants;
 
 import java.util.LinkedList;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * 第三方登录 (args: openId, nickName, headImg, type "WeChat"/"QQ"); a user object in data is
- * stored as the logged-in user, as after Account/Login.
+ * stored as the logged-in user with its type as the app names it, as after Account/Login.
  */
 public class ThreadAouthRunner extends HttpRunner {
     private static final String url = "https://lms.example/api/Account/OAuthLogin";
@@ -39,7 +40,8 @@ public class ThreadAouthRunner extends HttpRunner {
         if (event.isSuccess()) {
             JSONObject user = new JSONObject(result).optJSONObject("data");
             if (user != null) {
-                AppDroid.setUserInfo(user, "", user.optString("UserType"));
+                AppDroid.setUserInfo(user, "", "teacher".equals(user.optString("UserType"))
+                        ? Constants.USERTYPE.TE.name : Constants.USERTYPE.ST.name);
             }
         }
     }

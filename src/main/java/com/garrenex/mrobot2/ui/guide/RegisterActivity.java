@@ -245,8 +245,6 @@ public class RegisterActivity extends XBaseActivity {
           // The reply arrives in onEventRunEnd under sms_checkverificationcode.
           pushEventEx(false, "", new UserCheckVerCode(1, etPhoneNum2, VCode), this);
         }
-
-        doRegister();
         break;
       // 语音验证码
       case R.id.btn_voice:
