@@ -4,12 +4,19 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 
 import static stubserver.Store.fail;
@@ -162,6 +169,7 @@ final class Account {
                 JsonObject u = r.me();
                 String mobile = r.p("Mobile");
                 if (!mobile.matches("1\\d{10}")) throw fail("手机号码格式不正确");
+                if (account(mobile, s(u, "UserName")) != null) throw fail("该手机号已有同名账号");
                 useSms(mobile, r.p("SMSCode"));
                 u.addProperty("Mobile", mobile);
                 return Reply.api(true, 0, "成功", null);
@@ -212,19 +220,26 @@ final class Account {
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 JsonObject u = r.me();
+                // bType 3: the referrer or organisation a code names, to bind to.
+                if (r.p("bType").equals("3")) {
+                    JsonObject org = referrer(r.p("Referrer"));
+                    if (org == null) throw fail("推荐码不存在");
+                    return o("orgName", s(org, "NickName"), "orgNo", s(org, "Referrer"), "logoImg", s(org, "Avatar"));
+                }
                 JsonObject ref = users.get(s(u, "ReferrerId"));
                 boolean bound = ref != null;
-                return o("status", bound ? 2 : 0, "bindStatus", bound ? 1 : 0, "BindName", bound ? s(ref, "NickName") : "",
-                        "orgName", bound ? s(ref, "NickName") : "", "orgNo", bound ? s(ref, "Mobile") : "", "logoImg", bound ? s(ref, "Avatar") : "");
+                // bType 1/2 answer the binding state; without one (the referrer screen) only a bound referrer.
+                if (!bound && !r.p("bType").matches("[12]")) throw fail("暂无推荐人");
+                return o("status", bound ? 2 : 0, "bindStatus", bound ? 1 : 0, "BindName", bound ? s(ref, "NickName") : "");
             }
         }, "/api/User/ReferencesInfo");
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 JsonObject u = r.me();
+                if (users.containsKey(s(u, "ReferrerId"))) throw fail("已绑定推荐人");
                 JsonObject ref = referrer(r.p("Referrer"));
                 if (ref == null || ref == u) throw fail("推荐人不存在");
                 u.addProperty("ReferrerId", s(ref, "UserId"));
-                u.addProperty("Referrer", s(ref, "Mobile"));
                 return Reply.api(true, 0, "绑定成功", o("BindName", s(ref, "NickName")));
             }
         }, "/api/User/BindReferences");
@@ -258,13 +273,30 @@ final class Account {
         if (region == null) region = Store.find(regions, "Name", regionCode);
         String id = Store.id("U");
         JsonObject ref = referrer(referrer);
+        // Referrer: the user's own referral code (its QR picture at ReferrerQrCode); ReferrerId: who referred the user.
         JsonObject u = o("UserId", id, "CCUserId", id, "UserName", name, "NickName", name, "Mobile", mobile, "Password", "",
                 "UserType", "student", "Sex", "", "Avatar", "{media}/media/avatar.png", "SchoolName", "",
                 "RegionCode", region == null ? "000000" : s(region, "RegionId"), "RegionName", region == null ? "全国" : s(region, "Name"),
-                "Referrer", referrer, "ReferrerId", ref == null ? "" : s(ref, "UserId"), "ReferrerQrCode", "{media}/media/qr-" + id + ".png",
+                "Referrer", id, "ReferrerId", ref == null ? "" : s(ref, "UserId"), "ReferrerQrCode", "{media}/media/qr-" + id + ".png",
                 "NotificationState", "0", "ValidState", 0, "ValidityEndDate", "", "PowerCount", 0, "TodaySigned", false);
         users.put(id, u);
+        Store.<byte[]>table("files").put("/media/qr-" + id + ".png", qrPng(id));
         return u;
+    }
+
+    /** A referral code as the QR picture (PNG) the referrer screen shows. */
+    private static byte[] qrPng(String code) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++)
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Binds the request's token to u and answers the user object. */

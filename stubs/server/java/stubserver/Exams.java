@@ -346,7 +346,8 @@ final class Exams {
 
     // ---- views ----
 
-    /** The exam as the training screens read it (WrongListBean): groups of questions, a passage stem heading its questions. */
+    /** The exam as the training screens read it (WrongListBean): groups of questions, a passage stem heading its questions,
+     *  stem-less questions of one type in a row sharing a group. */
     static JsonObject view(Exam e, List<Q> qs, boolean show) {
         JsonArray groups = new JsonArray(), nos = new JsonArray();
         JsonObject group = null;
@@ -355,7 +356,7 @@ final class Exams {
             JsonObject qu = question(q.qid);
             nos.add(o("No", q.no, "StudentExaminationQuestionId", q.seq));
             String st = s(qu, "Stem");
-            if (group == null || st.isEmpty() || !st.equals(stem)) {
+            if (group == null || !st.equals(stem) || st.isEmpty() && n(group, "QuestionType") != n(qu, "QuestionType")) {
                 JsonObject sd = st.isEmpty() ? new JsonObject() : Store.seedItem("stems", "QuestionStemId", st, "题干");
                 group = o("QuestionStemId", st, "QuestionStemType", n(sd, "QuestionStemType"), "QuestionStemContent", s(sd, "QuestionStemContent"),
                         "Img", s(sd, "Img"), "Audio", s(sd, "Audio"), "Video", s(sd, "Video"), "VideoType", 0,
@@ -411,7 +412,7 @@ final class Exams {
         JsonArray qs = new JsonArray();
         Map<String, int[]> byKp = new LinkedHashMap<>();
         for (Q q : e.qs) {
-            qs.add(o("StudentExaminationQuestionId", q.seq, "No", q.no, "IsCorrect", Boolean.TRUE.equals(q.correct) ? 1 : 0));
+            if (!Boolean.TRUE.equals(q.correct)) qs.add(o("StudentExaminationQuestionId", q.seq, "No", q.no, "IsCorrect", 0)); // the wrong list
             String kp = s(question(q.qid), "Kp");
             if (!byKp.containsKey(kp)) byKp.put(kp, new int[2]);
             byKp.get(kp)[0]++;

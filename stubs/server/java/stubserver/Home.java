@@ -22,16 +22,26 @@ final class Home {
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 JsonObject app = Store.seed.getAsJsonObject("app");
-                return o("VersionCode", app.get("VersionCode"), "Url", app.get("Url"));
+                boolean force = Store.n(app, "Force") == 1;
+                return Reply.api(true, force ? 9 : 0, force ? "请更新后使用" : "操作成功", o("VersionCode", app.get("VersionCode"), "Url", app.get("Url")));
             }
         }, "/api/App/Upgrade");
+        // The maker publishes a release (no app screen does): VersionCode, and Force=1 for a required one.
+        StubServer.route(new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonObject app = Store.seed.getAsJsonObject("app");
+                app.addProperty("VersionCode", r.i("VersionCode", Store.n(app, "VersionCode")));
+                app.addProperty("Force", r.i("Force", 0));
+                return new Reply(200, Store.GSON.toJson(app));
+            }
+        }, "/stub/release");
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 JsonObject u = r.me();
                 if (Store.today().equals(Store.<String>table("signs").put(s(u, "UserId"), Store.today())))
                     throw fail("今天已经签到过了");
                 u.addProperty("PowerCount", Store.n(u, "PowerCount") + SIGN_POWER);
-                return new Reply(200, Store.GSON.toJson(o("success", true, "code", 0, "message", "签到成功",
+                return new Reply(200, Store.GSON.toJson(o("success", true, "code", 1, "message", "签到成功",
                         "message_detail", "获得" + SIGN_POWER + "个能量块", "data", null)));
             }
         }, "/api/Sign/doSign");
@@ -49,7 +59,7 @@ final class Home {
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 JsonObject app = Store.seed.getAsJsonObject("app");
-                return o("value", "0", "stuVideoUrl", app.get("stuVideoUrl"), "teacherVideoUrl", app.get("teacherVideoUrl"));
+                return o("value", app.get("goodNewsSwitch"), "stuVideoUrl", app.get("stuVideoUrl"), "teacherVideoUrl", app.get("teacherVideoUrl"));
             }
         }, "/dataCenter-service/manage/v3/goodNewsSwitch.do");
         StubServer.route(new StubServer.Handler() {
@@ -80,7 +90,8 @@ final class Home {
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 if (r.p("Content").isEmpty()) throw fail("反馈内容不能为空");
-                log("feedback", o("UserId", r.p("UserId"), "Title", r.p("Title"), "Content", r.p("Content"), "Time", Store.now()));
+                log("feedback", o("UserId", r.p("UserId"), "Type", r.p("Type"), "Title", r.p("Title"), "Content", r.p("Content"), "UIOptimize", r.p("UIOptimize"),
+                        "IsBug", r.p("IsBug"), "ContentError", r.p("ContentError"), "Pictures", r.p("Pictures").isEmpty() ? 0 : r.p("Pictures").split(",").length, "Time", Store.now()));
                 return r.path.endsWith(".do") ? "提交成功" : Reply.api(true, 0, "反馈成功", null);
             }
         }, "/api/Feedback/SubmitFeedback", "/dataCenter-service/user/v2/addUserOpinion.do");

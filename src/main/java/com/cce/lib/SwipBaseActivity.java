@@ -43,8 +43,9 @@ public abstract class SwipBaseActivity extends BaseActivity {
     }
 
     /**
-     * Sets the layout, injects its views, sets up its `toolbar` view if the activity has a toolbar,
-     * then calls init().
+     * Sets the layout, injects its views, takes its `toolbar` view if the activity has a toolbar,
+     * calls init(), then sets the toolbar up (MainActivity's setupToolbar adds a view that its
+     * init() makes).
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -52,11 +53,14 @@ public abstract class SwipBaseActivity extends BaseActivity {
         View root = getWindow().getDecorView();
         ViewUtils.inject(this, root);
         View toolbar = root.findViewById(R.id.toolbar);
-        if (mToobarAttribute.mHasToolbar && toolbar instanceof Toolbar) {
+        boolean hasToolbar = mToobarAttribute.mHasToolbar && toolbar instanceof Toolbar;
+        if (hasToolbar) {
             mToobarAttribute.mToolbar = (Toolbar) toolbar;
-            setupToolbar(getToolbar());
         }
         init();
+        if (hasToolbar) {
+            setupToolbar(getToolbar());
+        }
     }
 
     @Override

@@ -7,10 +7,14 @@ import android.os.Looper;
 import com.lib.mark.core.AsynEvent;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -19,10 +23,11 @@ import stubserver.StubServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the app's tests share: the replacement server, runners run in place, waiting on the main looper. */
+/** What the app's tests share: the replacement server, screens destroyed after each test, runners run in place, waiting on the main looper. */
 public final class AppTests {
 
     private static String sServer;
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
 
     /** Starts the replacement server on a free port and points the app at it. */
     public static String startServer() {
@@ -31,7 +36,20 @@ public final class AppTests {
         return sServer;
     }
 
+    /** Builds and starts a screen; stopServer() destroys it, so its event listeners go. */
+    public static <A extends Activity> A build(Class<A> cls, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+        BUILT.add(c);
+        return c.get();
+    }
+
     public static void stopServer() {
+        for (ActivityController<?> c : BUILT) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        BUILT.clear();
         StubServer.stop();
         System.clearProperty("mrobot.server");
     }

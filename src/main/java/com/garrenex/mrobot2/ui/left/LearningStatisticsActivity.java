@@ -122,8 +122,8 @@ public class LearningStatisticsActivity extends XBaseActivity {
 						// them.
 						adapter.setNewData(lessonShowBean.getIntegrals());
 						adapter.notifyDataSetChanged();
-						tvJiafen.setText("减分:" + lessonShowBean.getSumWeekAddScore());
-						tvJianfen.setText("加分:" + lessonShowBean.getSumWeekSubScore());
+						tvJiafen.setText("加分:" + lessonShowBean.getSumWeekAddScore());
+						tvJianfen.setText("减分:" + lessonShowBean.getSumWeekSubScore());
 						tvZongfen.setText("总分:" + lessonShowBean.getSumWeekScore());
 					}
 				});

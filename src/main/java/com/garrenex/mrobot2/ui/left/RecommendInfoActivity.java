@@ -125,8 +125,8 @@ public class RecommendInfoActivity extends XBaseActivity {
 			break;
 		case R.id.references:
 			if (event.isSuccess()) {
-				JSONObject json = (JSONObject) event.getReturnParamsAtIndex(0);
-				String BindName = json.optJSONObject("data").optString("BindName");
+				Map<String, Object> json = (Map<String, Object>) event.getReturnParamsAtIndex(0);
+				String BindName = JsonUtil.getItemString((Map<String, Object>) json.get("data"), "BindName");
 				recommendName.setText("推荐人："+BindName);
 				btn_scan.setVisibility(View.GONE);
 				btn_save_scan.setVisibility(View.GONE);

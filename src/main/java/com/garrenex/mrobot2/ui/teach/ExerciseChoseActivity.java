@@ -152,7 +152,6 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
         if (TextUtils.isEmpty(TeachingTaskId)) {
             finish();
             CustomToast.showWorningToast(this, "教学任务Id错误");
-            setUpViewPager();
             return;
         }
         // A missing TeachingTaskInfos extra leaves the list null, which hides the options menu.

@@ -46,7 +46,8 @@ public class Training1Fragment extends BaseFragment implements EventManager.OnEv
     protected String OnlyShowQuestion = "0";
     private TrainingAdapter adapter;
     private RecyclerView mRecyclerView;
-    private int index;
+    // No page until onInitView reads exam_index: the answer for page 0 is not this page's.
+    private int index = -1;
     VoiceView voiceImg;
     public     StatusObservable statusObservable;
     protected  int              QuestionType=0;
@@ -75,10 +76,11 @@ public class Training1Fragment extends BaseFragment implements EventManager.OnEv
 
         voiceImg = (VoiceView) mRootView.findViewById(R.id.voiceImgMain);
 
+        // runEvent answers at once, so the list and the video button are set up before it.
+        setupRecyclerView();
         if (getArguments() != null) {
             index = getArguments().getInt("exam_index", 0);
             OnlyShowQuestion = getArguments().getString("OnlyShowQuestion");
-            ((XBaseActivity) getActivity()).runEvent(R.id.evevnt_run, R.id.event_examinfo, index);
             viewVideo = (ImageView) mRootView.findViewById(R.id.viewVideo);
             viewVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,8 +90,8 @@ public class Training1Fragment extends BaseFragment implements EventManager.OnEv
                     MediaPlayActivity.actionStart(getActivity(), Video, "", "", "");
                 }
             });
+            ((XBaseActivity) getActivity()).runEvent(R.id.evevnt_run, R.id.event_examinfo, index);
         }
-        setupRecyclerView();
 
 
     }

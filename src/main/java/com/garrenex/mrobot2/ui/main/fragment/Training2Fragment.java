@@ -68,7 +68,8 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
     protected String OnlyShowQuestion = "0";
     public int QuestionType = 0;
 
-    private int index;
+    // No page until onInitView reads exam_index: the answer for page 0 is not this page's.
+    private int index = -1;
 
     public StatusObservable statusObservable;
 
@@ -127,7 +128,6 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
                 // exam_index is sent with the info request and then compared against the reply.
                 index = getArguments().getInt("exam_index", 0);
                 OnlyShowQuestion = getArguments().getString("OnlyShowQuestion");
-                ((XBaseActivity) getActivity()).runEvent(R.id.evevnt_run,R.id.event_examinfo, index);
                 viewVideo = (ImageView) mRootView.findViewById(R.id.viewVideo);
                 viewVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -159,6 +159,8 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
                                 }
                             }
                         });
+                // runEvent answers at once, so it goes after the views it fills are set up.
+                ((XBaseActivity) getActivity()).runEvent(R.id.evevnt_run,R.id.event_examinfo, index);
             }
             viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
