@@ -6,7 +6,12 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -14,6 +19,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static stubserver.Store.fail;
 import static stubserver.Store.n;
@@ -38,7 +45,8 @@ final class Classes {
                 JsonObject u = r.me();
                 if (r.p("Name").isEmpty()) throw fail("请输入学习圈名称");
                 String id = Store.id("c"), no = String.valueOf(200000 + Integer.parseInt(id.substring(1)));
-                classes().put(id, o("ClassId", id, "Name", r.p("Name"), "No", no, "QrCode", "class:" + no, "ClassType", 4, "IsClass", false,
+                Store.<byte[]>table("files").put("/media/qr-" + no + ".png", qrPng(no));
+                classes().put(id, o("ClassId", id, "Name", r.p("Name"), "No", no, "QrCode", "{media}/media/qr-" + no + ".png", "ClassType", 4, "IsClass", false,
                         "CreatorId", s(u, "UserId"), "TeacherName", r.p("TeacherName").isEmpty() ? s(u, "NickName") : r.p("TeacherName"),
                         "CertifyStatus", 0, "orgName", "", "TextBookId", "", "ClassTextBookId", "", "WeekIndex", 0, "CreatedDateTime", Store.now()));
                 join(id, s(u, "UserId"), "teacher");
@@ -83,13 +91,13 @@ final class Classes {
         }, "/api/Teacher/DissolutionClass", "/dataCenter-service/manage/v2/dissolutionClass.do");
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
-                request(r.me(), cls(r.p("ClassId")), 2);
+                request(r.me(), cls(r.p("ClassId")), 8);
                 return Reply.api(true, 0, "申请已提交，等待审核", null);
             }
         }, "/api/Teacher/TeacherJoinClass");
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
-                request(r.me(), cls(r.p("ClassId")), 1);
+                request(r.me(), cls(r.p("ClassId")), 2);
                 return Reply.api(true, 0, "申请已提交，等待老师审核", null);
             }
         }, "/api/Student/StudentJoinClass");
@@ -119,7 +127,7 @@ final class Classes {
                 if (m == null || !s(m, "ClassId").equals(s(c, "ClassId")) || n(m, "Status") != 0) throw fail("申请不存在或已处理");
                 boolean yes = r.p("JoinStatus").equals("1");
                 m.addProperty("Status", yes ? 1 : 2);
-                if (yes) join(s(c, "ClassId"), s(m, "UserId"), n(m, "Type") == 2 ? "teacher" : "student");
+                if (yes) join(s(c, "ClassId"), s(m, "UserId"), n(m, "Type") == 8 ? "teacher" : "student");
                 return Reply.api(true, 0, yes ? "已同意" : "已拒绝", null);
             }
         }, "/api/Teacher/AuditJoinClassMessage");
@@ -137,8 +145,13 @@ final class Classes {
                 JsonObject c = member(r, u);
                 JsonArray l = new JsonArray();
                 if (role(c, u).equals("teacher")) {
+                    // Type: 2 a student's, 8 a teacher's request; +1 once agreed, +2 once refused.
                     for (JsonObject m : Store.<JsonObject>table("requests").values())
-                        if (s(m, "ClassId").equals(s(c, "ClassId")) && n(m, "Status") == 0) l.add(Store.without(m, "Status", "ClassId"));
+                        if (s(m, "ClassId").equals(s(c, "ClassId"))) {
+                            JsonObject row = Store.without(m, "Status", "ClassId");
+                            row.addProperty("Type", n(m, "Type") + n(m, "Status"));
+                            l.add(row);
+                        }
                 } else {
                     l = messages(c);
                 }
@@ -624,15 +637,15 @@ final class Classes {
             if (it.next().startsWith(s(c, "ClassId") + "|")) it.remove();
     }
 
-    /** A pending join request (Type 1 student, 2 teacher) shown to the class's teachers. */
+    /** A pending join request (Type 2 student, 8 teacher) shown to the class's teachers; the app answers with RecordId as the ClassId. */
     private static void request(JsonObject u, JsonObject c, int type) {
         if (!role(c, u).isEmpty()) throw fail("您已在该班级中");
         for (JsonObject m : Store.<JsonObject>table("requests").values())
             if (s(m, "ClassId").equals(s(c, "ClassId")) && s(m, "UserId").equals(s(u, "UserId")) && n(m, "Status") == 0) throw fail("已申请，等待审核");
         String id = Store.id("rq");
-        Store.<JsonObject>table("requests").put(id, o("MessageId", id, "RecordId", id, "ClassId", s(c, "ClassId"), "UserId", s(u, "UserId"), "Type", type,
+        Store.<JsonObject>table("requests").put(id, o("MessageId", id, "RecordId", s(c, "ClassId"), "ClassId", s(c, "ClassId"), "UserId", s(u, "UserId"), "Type", type,
                 "Name", s(u, "NickName"), "Mobile", s(u, "Mobile"), "Avatar", s(u, "Avatar"),
-                "Content", s(u, "NickName") + (type == 2 ? "老师" : "同学") + "申请加入" + s(c, "Name"), "CreatedDateTime", Store.now(), "Status", 0));
+                "Content", s(u, "NickName") + (type == 8 ? "老师" : "同学") + "申请加入" + s(c, "Name"), "CreatedDateTime", Store.now(), "Status", 0));
     }
 
     private static JsonArray messages(JsonObject c) {
@@ -807,6 +820,21 @@ final class Classes {
         else if (s(ch, "StudentId").equals(userId)) {
             ch.addProperty("StudentScore", score);
             ch.addProperty("ChallengeState", 2);
+        }
+    }
+
+    /** The class number as the QR picture (PNG) its cards and details show. */
+    private static byte[] qrPng(String no) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(no, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++)
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

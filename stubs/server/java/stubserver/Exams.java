@@ -121,7 +121,7 @@ final class Exams {
             public Object handle(Req r) {
                 Exam e = own(r, r.me());
                 JsonArray l = new JsonArray();
-                for (Q q : e.qs) if (Knowledge.under(r.p("KnowledgePointCategoryId")).contains(s(question(q.qid), "Kp")))
+                for (Q q : e.qs) if (!Boolean.TRUE.equals(q.correct) && Knowledge.under(r.p("KnowledgePointCategoryId")).contains(s(question(q.qid), "Kp")))
                     l.add(o("No", q.no, "StudentExaminationQuestionId", q.seq));
                 return o("StudentExaminationId", e.id, "KnowledgePointCategoryId", r.p("KnowledgePointCategoryId"), "studentExaminationQuestionList", l);
             }
@@ -442,7 +442,7 @@ final class Exams {
         } else if (type == 1 || type == 4 || type == 5) {
             e = own(r, u);
             for (Q q : e.qs)
-                if ((type == 1 || kp.isEmpty() || Knowledge.under(kp).contains(s(question(q.qid), "Kp"))) && (type != 5 || seq.isEmpty() || q.seq.equals(seq))) qs.add(q);
+                if ((type == 1 || kp.isEmpty() || Knowledge.under(kp).contains(s(question(q.qid), "Kp"))) && (type == 1 || seq.isEmpty() || q.seq.equals(seq))) qs.add(q);
         } else {
             e = null;
             for (Q q : wrong(u)) {
@@ -484,6 +484,8 @@ final class Exams {
             if (!m.containsKey(day)) m.put(day, new ArrayList<Integer>());
             m.get(day).add(e.score());
         }
+        // the current month is always there, with no days for a user who has done no exam yet
+        if (!days.containsKey(Store.now().substring(0, 7))) days.put(Store.now().substring(0, 7), new TreeMap<String, List<Integer>>());
         JsonArray months = new JsonArray();
         for (Map.Entry<String, Map<String, List<Integer>>> m : days.entrySet()) {
             JsonArray byDay = new JsonArray();

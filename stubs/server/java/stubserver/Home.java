@@ -67,10 +67,11 @@ final class Home {
                 return o("value", "0");
             }
         }, "/dataCenter-service/manage/v3/learningReportSwitch.do");
-        // The teaching-resource H5 pages live on another host: none here.
+        // "1" for a seed textbook marked HasTeachingResource (the classroom-mode H5 pages).
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
-                return o("isHaveTeachingResource", "0");
+                JsonObject b = Store.find(Store.list(Store.seed, "textbooks"), "TextBookId", r.p("ClassTextBookIdOrMyTextBookId"));
+                return o("isHaveTeachingResource", b != null && b.has("HasTeachingResource") ? "1" : "0");
             }
         }, "/dataCenter-service/manage/v3/getIsHaveTeachingResource.do");
         StubServer.route(new StubServer.Handler() {

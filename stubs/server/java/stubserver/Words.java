@@ -104,11 +104,11 @@ final class Words {
                         Collections.shuffle(options, RANDOM);
                         options = new ArrayList<>(options.subList(0, Math.min(3, options.size())));
                         options.add(RANDOM.nextInt(options.size() + 1), s(w, "analysis"));
-                        for (String op : options) answers.add(o("answerContent", op, "isRight", op.equals(s(w, "analysis")) ? "1" : "0"));
-                        l.add(o("questionId", r.p("StageId") + ":" + id, "questionContent", s(w, "vocabularyName"), "kind", 1, "audio", s(w, "audio"), "img", "", "answers", answers));
+                        for (String op : options) answers.add(o("answerContent", op, "img", "-1", "isRight", op.equals(s(w, "analysis")) ? "1" : "0"));
+                        l.add(o("questionId", r.p("StageId") + ":" + id, "questionContent", s(w, "vocabularyName"), "kind", 1, "audio", s(w, "audio"), "img", "-1", "answers", answers));
                     } else {
-                        answers.add(o("answerContent", s(w, "vocabularyName"), "isRight", "1"));
-                        l.add(o("questionId", r.p("StageId") + ":" + id, "questionContent", s(w, "analysis"), "kind", 2, "audio", s(w, "audio"), "img", "", "answers", answers));
+                        answers.add(o("seqNo", 1, "answerContent", s(w, "vocabularyName"), "img", "-1", "isRight", "1"));
+                        l.add(o("questionId", r.p("StageId") + ":" + id, "questionContent", s(w, "analysis"), "kind", 2, "audio", s(w, "audio"), "img", "-1", "answers", answers));
                     }
                 }
                 return l;
@@ -175,9 +175,15 @@ final class Words {
         return p == null ? new int[]{0, -1} : p;
     }
 
+    /** A big stage opens once the big stages before it hold two thirds of their stars (3 a stage), as the path's lock tells. */
     private static boolean boxOpen(JsonObject u, JsonObject g, String bigType) {
-        for (JsonObject st : list(g, "stages")) if (s(st, "bigType").equals(bigType) && progress(u, s(st, "stageId"))[0] == 0) return false;
-        return true;
+        int before = 0, stars = 0;
+        for (JsonObject st : list(g, "stages")) {
+            if (s(st, "bigType").equals(bigType)) break;
+            before++;
+            stars += progress(u, s(st, "stageId"))[0];
+        }
+        return stars >= 2 * before;
     }
 
     private static JsonObject stagesInfo(JsonObject u, JsonObject g) {
@@ -222,15 +228,16 @@ final class Words {
         int stars = rate < 0.6 ? 0 : rate < 0.8 ? 1 : rate < 1 ? 2 : 3;
         stars = Math.min(stars, n(st, "reward"));
         int[] old = progress(u, stageId);
-        boolean wasOpen = boxOpen(u, g, s(st, "bigType"));
+        List<JsonObject> stages = list(g, "stages");
+        int at = stages.indexOf(st);
+        String next = at + 1 < stages.size() ? s(stages.get(at + 1), "stageId") : "";
+        String nextBig = next.isEmpty() ? s(st, "bigType") : s(stages.get(at + 1), "bigType");
+        boolean wasOpen = boxOpen(u, g, nextBig);
         if (stars > 0) {
             int time = old[1] == -1 && rate == 1 ? 2 : r.i("TakeTime", 0) <= total * 10 ? 1 : 0;
             Store.<int[]>table("stages").put(s(u, "UserId") + "|" + stageId, new int[]{Math.max(old[0], stars), Math.max(old[1], time)});
         }
-        List<JsonObject> stages = list(g, "stages");
-        int at = stages.indexOf(Store.find(stages, "stageId", stageId));
-        String next = at + 1 < stages.size() ? s(stages.get(at + 1), "stageId") : "";
-        return o("nextStageId", next, "isOpenBox", !wasOpen && boxOpen(u, g, s(st, "bigType")) ? 1 : 0, "reward", stars,
+        return o("nextStageId", next, "isOpenBox", !wasOpen && boxOpen(u, g, nextBig) ? 1 : 0, "reward", stars,
                 "correctPercentage", rate, "improveVocabularyList", missed);
     }
 }

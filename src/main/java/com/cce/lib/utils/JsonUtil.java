@@ -1,6 +1,7 @@
 package com.cce.lib.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedHashMap;
@@ -16,10 +17,15 @@ public class JsonUtil {
     private static final Gson GSON = new Gson();
 
     /**
-     * A LinkedHashMap, the type the account screens cast the answers to.
+     * A LinkedHashMap, the type the account screens cast the answers to; null when the text is not
+     * a JSON object.
      */
     public static Map<String, Object> jsonToMap(String json) {
-        return GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+        try {
+            return GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -194,14 +194,14 @@ public abstract class LBaseActivity extends AppCompatActivity implements OnEvent
 
         }
 
-        // Pushed events still pending are detached from this activity so that no callback reaches
-        // it after destroy.
+        // Pushed events still pending are detached from the listener they were pushed for (this
+        // activity or one of its fragments) so that no callback reaches it after destroy.
         if (mMapPushEvents != null) {
 
             for (Event e : mMapPushEvents.keySet()) {
 
                 mEventManager.removeEventListener(e.getEventCode(), this);
-                mEventManager.removeEventListenerEx(e, this);
+                mEventManager.removeEventListenerEx(e, mMapPushEvents.get(e));
 
             }
 

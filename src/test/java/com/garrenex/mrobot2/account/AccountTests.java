@@ -76,7 +76,7 @@ public abstract class AccountTests {
     }
 
     /** Waits until the latest toast reads text. */
-    static void toast(final String text) throws Exception {
+    public static void toast(final String text) throws Exception {
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -86,7 +86,7 @@ public abstract class AccountTests {
     }
 
     /** Waits for a dialog to show, and returns its window's view. */
-    static View dialog() throws Exception {
+    public static View dialog() throws Exception {
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,7 +97,7 @@ public abstract class AccountTests {
     }
 
     /** Waits for the list row showing text under root (laid out each time) and clicks its view id (0: the row). */
-    static void clickRow(final View root, final String text, int id) throws Exception {
+    public static void clickRow(final View root, final String text, int id) throws Exception {
         final TextView[] shown = new TextView[1];
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
@@ -117,7 +117,7 @@ public abstract class AccountTests {
     }
 
     /** The text view under v showing text. */
-    static TextView find(View v, String text) {
+    public static TextView find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return (TextView) v;
         }

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** What the home screen's tests share: accounts on the replacement server, the login screen, dialogs and toasts. */
-final class HomeTests {
+public final class HomeTests {
 
-    static final String STUDENT = "13800000001";
+    public static final String STUDENT = "13800000001";
     static final String TEACHER = "13800000002";
     private static final String PASSWORD = "secret1";
 
@@ -42,13 +42,13 @@ final class HomeTests {
     private static final List<ActivityController<?>> BUILT = new ArrayList<>();
 
     /** The server, and the app's once-per-process flags as at a fresh start. */
-    static void setUp() {
+    public static void setUp() {
         AppTests.startServer();
         UrlConfig.IsFirst = 1;
         Constants.isFirstUpate = true;
     }
 
-    static void tearDown() {
+    public static void tearDown() {
         for (ActivityController<?> c : BUILT) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -59,7 +59,7 @@ final class HomeTests {
     }
 
     /** Registers "tom" (student) or "ann" (teacher, switched over in the settings' way); returns the user id. */
-    static String register(boolean teacher) throws Exception {
+    public static String register(boolean teacher) throws Exception {
         String mobile = teacher ? TEACHER : STUDENT;
         assertTrue(AppTests.run(new SmsSendRunner("1", mobile)).isSuccess());
         assertTrue(AppTests.run(new UserRegRunner(name(mobile), mobile, PASSWORD, "440106", "", AppTests.smsCode(mobile))).isSuccess());
@@ -83,7 +83,7 @@ final class HomeTests {
     }
 
     /** A user's start: the launcher, the login screen filled in and sent, and the main screen it opens. */
-    static MainActivity login(String mobile) throws Exception {
+    public static MainActivity login(String mobile) throws Exception {
         Intent next = AppTests.nextStarted(build(LauncherActivity.class, null));
         AuthActivity auth = build(AuthActivity.class, next);
         ((EditText) auth.findViewById(R.id.etPhone)).setText(mobile);
@@ -129,7 +129,7 @@ final class HomeTests {
         });
     }
 
-    static void waitForToast(final String text) throws Exception {
+    public static void waitForToast(final String text) throws Exception {
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

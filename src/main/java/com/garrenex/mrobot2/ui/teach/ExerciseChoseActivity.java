@@ -136,6 +136,10 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
             return;
         }
         initParams();
+        // initParams finishes the screen when the task id is missing: nothing is loaded then.
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.activity_exercisechose);
 
         addAndroidEventListener(R.id.menu_select, this);

@@ -179,7 +179,6 @@ public class TaskListActivity extends XBaseActivity {
                 vOpts.setVisibility(vOpts.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             case R.id.tv1:
-                TrainingExercisesActivity.launchBy9(this, TeachingPlanId, "" + WeekIndex, ClassTextBookIdOrMyTextBookId);
                 Intent intent = new Intent(this, TrainingExercisesActivity.class);
                 intent.putExtra("TeachingPlanId", TeachingPlanId);
                 intent.putExtra("WeekIndex", "" + WeekIndex);
