@@ -13,6 +13,21 @@ final class Home {
     static final int SIGN_POWER = 10;
 
     static void register() {
+        // The app's own web pages (help, about, announcement, learning plans, classroom mode): plain pages.
+        final String[][] pages = {
+                {"/Help/list", "帮助中心", "常见问题：登录、注册、学习计划、班级与练习的使用说明。"},
+                {"/CMS/About", "关于我们", "英语学习应用，本机运行的替代服务器提供的页面。"},
+                {"/Html/Notification.html", "公告", "欢迎使用！新学期的学习计划已经上线。"},
+                {"/CMS/ClassTypeInfo", "学习计划说明", "本学习计划的课程安排与学习目标。"},
+                {"/CMS/learningRobotList", "学习计划", "可选的学习计划列表。"},
+                {"/springMVC/userr/goToTeachModel.do", "课堂模式", "本教材的课堂教学资源。"}};
+        for (final String[] page : pages) {
+            StubServer.route(new StubServer.Handler() {
+                public Object handle(Req r) {
+                    return Reply.page(page[1], page[2]);
+                }
+            }, page[0]);
+        }
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 JsonObject app = Store.seed.getAsJsonObject("app");

@@ -33,6 +33,13 @@ final class Reply {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
+    /** A plain web page of the app's back-end. */
+    static Reply page(String title, String text) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + text + "</p></body></html>";
+        return new Reply(200, "text/html; charset=UTF-8", null, html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** An uploaded image. */
     static Reply file(byte[] b) {
         return new Reply(200, "image/jpeg", null, b);
