@@ -320,9 +320,9 @@ final class Classes {
                     }
                 }
                 JsonObject task = Plan.task(s(t, "TeachingTaskId"));
-                String book = Plan.bookOfTask(s(t, "TeachingTaskId"));
+                String book = s(t, "TextBookId");
                 return o("Title", s(t, "Title"), "StudentList", students, "HasQustion", !Plan.taskQuestions(s(t, "TeachingTaskId")).isEmpty(),
-                        "TextBookName", book.isEmpty() ? "" : s(Plan.book(book), "Name"), "TextBookUnitName", unitName(s(t, "TeachingTaskId")),
+                        "TextBookName", book.isEmpty() ? "" : s(Plan.book(book), "Name"), "TextBookUnitName", unitName(book, s(t, "TeachingTaskId")),
                         "AvgScoreFormat", done == 0 ? "0" : String.valueOf(Math.round((float) sum / done)), "ClassTextBookIdOrMyTextBookId", s(c, "ClassTextBookId"),
                         "TeachingTaskId", s(t, "TeachingTaskId"), "Type", n(task, "Type"));
             }
@@ -351,7 +351,8 @@ final class Classes {
                     JsonObject task = Plan.task(taskId);
                     String id = Store.id("ct");
                     JsonObject t = o("ClassTaskId", id, "ClassId", s(c, "ClassId"), "Title", s(task, "Name"), "No", us > 0 ? part.substring(us + 1) : String.valueOf(tasks(c).size() + 1),
-                            "Description", r.p("Description"), "Img", s(Plan.book(Plan.bookOfTask(taskId)), "Img"), "TeachingTaskId", taskId, "CreatedDateTime", Store.now());
+                            "Description", r.p("Description"), "Img", s(Plan.book(bookOf(c, taskId)), "Img"), "TeachingTaskId", taskId, "TextBookId", bookOf(c, taskId),
+                            "CreatedDateTime", Store.now());
                     Store.<JsonObject>table("classtasks").put(id, t);
                     for (JsonObject m : roster(c, "student")) {
                         String mt = Store.id("mt");
@@ -385,7 +386,7 @@ final class Classes {
                     rows.add(o("ClassTaskId", s(t, "ClassTaskId"), "MyTaskId", s(m, "MyTaskId"), "No", s(t, "No"), "Title", s(t, "Title"), "Description", s(t, "Description"),
                             "CreatedDateTime", s(t, "CreatedDateTime"), "State", n(m, "State"), "StateName", done ? "已完成" : "未完成", "IsFinish", done,
                             "Type", n(task, "Type"), "TaskType", n(task, "Type"), "TeachingTaskId", s(t, "TeachingTaskId"), "ClassTextBookIdOrMyTextBookId", s(c, "ClassTextBookId"),
-                            "TextBookUnitId", unitId(s(t, "TeachingTaskId")), "TextBookUnitPartId", ""));
+                            "TextBookUnitId", unitId(s(t, "TextBookId"), s(t, "TeachingTaskId")), "TextBookUnitPartId", ""));
                 }
                 return r.path.endsWith("Page") ? pageOf(rows, r.i("PageIndex", 1)) : Store.a(rows);
             }
@@ -407,10 +408,10 @@ final class Classes {
                 for (JsonObject ch : Store.<JsonObject>table("challenges").values())
                     if (s(ch, "ClassId").equals(s(c, "ClassId")) && s(ch, mine ? "ChallengerId" : "StudentId").equals(s(u, "UserId"))) {
                         JsonObject st = users.get(s(ch, "StudentId")), cr = users.get(s(ch, "ChallengerId"));
-                        String book = Plan.bookOfTask(s(ch, "TeachingTaskId"));
+                        String book = s(ch, "TextBookId");
                         l.add(o("ChallengeId", s(ch, "ChallengeId"), "ChallengeState", n(ch, "ChallengeState"), "StudentName", s(st, "NickName"), "StudentAvatar", s(st, "Avatar"),
                                 "StudentScore", n(ch, "StudentScore"), "ChallengerName", s(cr, "NickName"), "ChallengerAvatar", s(cr, "Avatar"), "ChallengerScore", n(ch, "ChallengerScore"),
-                                "TextBookName", book.isEmpty() ? "" : s(Plan.book(book), "Name"), "TextBookUnitName", unitName(s(ch, "TeachingTaskId")), "CreatedDateTime", s(ch, "CreatedDateTime")));
+                                "TextBookName", book.isEmpty() ? "" : s(Plan.book(book), "Name"), "TextBookUnitName", unitName(book, s(ch, "TeachingTaskId")), "CreatedDateTime", s(ch, "CreatedDateTime")));
                     }
                 if (l.size() == 0) throw fail(mine ? "暂无发起的挑战" : "无人向我发起挑战");
                 return l;
@@ -440,8 +441,8 @@ final class Classes {
                 List<JsonObject> ts = tasks(teacherOf(r, r.me()));
                 if (ts.isEmpty()) throw new Store.Fail(3, "暂无发布记录");
                 JsonObject t = ts.get(ts.size() - 1);
-                JsonObject tb = Plan.book(Plan.bookOfTask(s(t, "TeachingTaskId")));
-                return o("ClassTaskTextBookRecondId", s(t, "ClassTaskId"), "TextBookId", s(tb, "TextBookId"), "TextBookUnitId", unitId(s(t, "TeachingTaskId")),
+                JsonObject tb = Plan.book(s(t, "TextBookId"));
+                return o("ClassTaskTextBookRecondId", s(t, "ClassTaskId"), "TextBookId", s(tb, "TextBookId"), "TextBookUnitId", unitId(s(tb, "TextBookId"), s(t, "TeachingTaskId")),
                         "TextBookName", s(tb, "Name"), "Img", s(tb, "Img"));
             }
         }, "/api/Teacher/IsLatestTextBookInfo");
@@ -450,7 +451,7 @@ final class Classes {
                 JsonObject c = member(r, r.me());
                 java.util.Set<String> ids = new java.util.LinkedHashSet<>();
                 if (!s(c, "TextBookId").isEmpty()) ids.add(s(c, "TextBookId"));
-                for (JsonObject t : tasks(c)) ids.add(Plan.bookOfTask(s(t, "TeachingTaskId")));
+                for (JsonObject t : tasks(c)) ids.add(s(t, "TextBookId"));
                 JsonArray l = new JsonArray();
                 for (String id : ids) l.add(o("TextBookId", id, "Name", s(Plan.book(id), "Name"), "Img", s(Plan.book(id), "Img")));
                 return l;
@@ -730,14 +731,23 @@ final class Classes {
                 "dataList", Store.a(Store.page(rows, page, size, false)));
     }
 
-    private static String unitId(String taskId) {
+    /** The textbook a class's task comes from: the class's own when it holds the task, else one such a class is offered (trial books to trial classes). */
+    private static String bookOf(JsonObject c, String taskId) {
+        if (!unitId(s(c, "TextBookId"), taskId).isEmpty()) return s(c, "TextBookId");
         for (JsonObject b : Store.list(Store.seed, "textbooks"))
-            for (JsonObject un : Store.list(b, "units")) if (Store.strs(un, "tasks").contains(taskId)) return s(un, "TextBookUnitId");
+            if ((n(b, "IsTrial") == 1) == (n(c, "ClassType") == 4) && !unitId(s(b, "TextBookId"), taskId).isEmpty()) return s(b, "TextBookId");
+        return Plan.bookOfTask(taskId);
+    }
+
+    private static String unitId(String bookId, String taskId) {
+        for (JsonObject b : Store.list(Store.seed, "textbooks"))
+            if (s(b, "TextBookId").equals(bookId))
+                for (JsonObject un : Store.list(b, "units")) if (Store.strs(un, "tasks").contains(taskId)) return s(un, "TextBookUnitId");
         return "";
     }
 
-    private static String unitName(String taskId) {
-        String id = unitId(taskId);
+    private static String unitName(String bookId, String taskId) {
+        String id = unitId(bookId, taskId);
         return id.isEmpty() ? "" : s(Plan.unit(id), "Name");
     }
 
@@ -801,7 +811,7 @@ final class Classes {
         if (role(c, u).isEmpty() || to == null || toUserId.equals(s(u, "UserId"))) throw fail("请选择本班的同学");
         String id = Store.id("ch");
         Store.<JsonObject>table("challenges").put(id, o("ChallengeId", id, "ClassId", classId, "ChallengerId", s(u, "UserId"), "StudentId", toUserId,
-                "TeachingTaskId", taskId, "ChallengerScore", 0, "StudentScore", 0, "ChallengeState", 0, "CreatedDateTime", Store.now(), "ExamId", examId));
+                "TeachingTaskId", taskId, "TextBookId", bookOf(c, taskId), "ChallengerScore", 0, "StudentScore", 0, "ChallengeState", 0, "CreatedDateTime", Store.now(), "ExamId", examId));
         to.addProperty("ChallengeCount", n(to, "ChallengeCount") + 1);
         return id;
     }

@@ -30,17 +30,18 @@ final class Plan {
     static void register() {
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
-                JsonObject u = r.user();
+                JsonObject u = r.me();
                 Set<String> mine = new HashSet<>();
-                if (u != null) for (JsonObject b : myBooks(u)) mine.add(s(b, "TextBookId"));
+                for (JsonObject b : myBooks(u)) mine.add(s(b, "TextBookId"));
                 JsonArray l = new JsonArray();
                 for (JsonObject b : list(Store.seed, "textbooks")) {
                     boolean trial = n(b, "TextBookType") == 7;
                     if (!r.p("Type").isEmpty() && trial != r.p("Type").equals("7")) continue;
-                    if (!s(b, "Name").contains(r.p("TextBookName"))) continue;
+                    if (!s(b, "Name").contains(r.p("TextBookName")) || !inRegion(b, r.p("RegionId"))) continue;
                     l.add(o("TextBookId", s(b, "TextBookId"), "Name", s(b, "Name"), "Img", s(b, "Img"), "Type", n(b, "Type"),
                             "IsTrial", n(b, "IsTrial"), "TextBookIsAdd", mine.contains(s(b, "TextBookId")) ? 1 : 0));
                 }
+                if (l.size() == 0 && !r.p("RegionId").isEmpty()) throw fail("该地区暂无教材");
                 return l;
             }
         }, "/api/TextBook/GetTextBookListByRegion");
@@ -268,6 +269,15 @@ final class Plan {
 
     // ---- seed lookups ----
 
+    /** Whether the book is sold in the region or a region above it; one without Regions is sold everywhere, and no region asks for all. */
+    private static boolean inRegion(JsonObject b, String regionId) {
+        if (regionId.isEmpty() || !b.has("Regions")) return true;
+        List<JsonObject> all = list(Store.seed, "regions");
+        for (JsonObject g = Store.find(all, "RegionId", regionId); g != null; g = Store.find(all, "RegionId", s(g, "ParentId")))
+            if (strs(b, "Regions").contains(s(g, "RegionId"))) return true;
+        return false;
+    }
+
     static JsonObject book(String id) {
         return Store.seedItem("textbooks", "TextBookId", id, "教材");
     }
@@ -449,8 +459,13 @@ final class Plan {
         List<JsonObject> items = new ArrayList<>();
         if (r.p("bType").equals("3")) {
             JsonObject un = unit(r.p("TextBookUnitId"));
-            if (n(bookOfUnit(r.p("TextBookUnitId")), "Type") == 2) {
-                for (String w : strs(un, "words")) l.add(Words.lms(w));
+            JsonObject tb = bookOfUnit(r.p("TextBookUnitId"));
+            if (n(tb, "Type") == 2) {
+                for (String w : strs(un, "words")) {
+                    JsonObject wv = Words.lms(w);
+                    wv.addProperty("untiPos", list(tb, "units").indexOf(un)); // the unit's place in the book
+                    l.add(wv);
+                }
                 return l;
             }
             for (String t : strs(un, "tasks"))

@@ -252,6 +252,8 @@ public class AppDroid extends DefaultApplicationLike {
             spdbHelper.putString("userinfo", data.toString());
             Constants.setValidState(data.optInt("ValidState"));
             Constants.setSex(data.optString("Sex"));
+            // the dataCenter calls send this id; the login screen alone stored it before
+            Constants.setUserId(spdbHelper, data.optString("CCUserId"));
         }
         spdbHelper.putString("user_password", password);
         Constants.setUserType(spdbHelper, userType);

@@ -43,6 +43,15 @@ public final class AppTests {
         return c.get();
     }
 
+    /** Closes a built screen as leaving it does (pause, stop, destroy), so its event listeners go. */
+    public static void close(Activity a) {
+        for (ActivityController<?> c : BUILT) {
+            if (c.get() == a && !a.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     public static void stopServer() {
         for (ActivityController<?> c : BUILT) {
             if (!c.get().isDestroyed()) {

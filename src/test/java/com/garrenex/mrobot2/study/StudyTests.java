@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the study tests share: a signed-in student with textbook tb1, screens opened as the app opens them, views found by text. */
-final class StudyTests {
+public final class StudyTests {
 
     /** The sources the audio player was asked to play, in order. */
     static final List<DataSource> played = new ArrayList<>();
@@ -51,14 +51,14 @@ final class StudyTests {
     static Activity launcher;
     static String book;
 
-    /** Starts the server, registers, signs in through the launcher and adds textbook tb1. */
-    static void signIn(String mobile) throws Exception {
+    /** Starts the server, registers, signs in through the launcher and adds textbook tb1; returns the main screen's intent. */
+    public static Intent signIn(String mobile) throws Exception {
         AppTests.startServer();
         assertTrue(AppTests.run(new SmsSendRunner("1", mobile)).isSuccess());
         assertTrue(AppTests.run(new UserRegRunner("lily", mobile, "secret1", "440106", "", AppTests.smsCode(mobile))).isSuccess());
         AppDroid.setUserInfo(new JSONObject().put("UserName", "lily").put("Mobile", mobile), "secret1", "Student");
         launcher = AppTests.build(LauncherActivity.class, null);
-        AppTests.nextStarted(launcher);
+        Intent main = AppTests.nextStarted(launcher);
         assertTrue(AppTests.run(new CreateMyTextBookRunner("tb1", "1")).isSuccess());
         JSONObject books = (JSONObject) AppTests.run(new MyBookListRunner()).getReturnParamsAtIndex(0);
         played.clear();
@@ -71,10 +71,11 @@ final class StudyTests {
         });
         ShadowToast.reset();
         book = books.getJSONArray("data").getJSONObject(0).getString("TextBookItemId");
+        return main;
     }
 
     /** Opens the screen the activity started last, checking it is of that class. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
         Intent intent = AppTests.nextStarted(from);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T a = AppTests.build(cls, intent);
@@ -83,7 +84,7 @@ final class StudyTests {
     }
 
     /** A shown TextView under root with this text, or null. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return (TextView) root;
         }
@@ -98,17 +99,17 @@ final class StudyTests {
         return null;
     }
 
-    static TextView find(Activity a, String text) {
+    public static TextView find(Activity a, String text) {
         return find(a.getWindow().getDecorView(), text);
     }
 
     /** The view id beside (in the same row as) the shown text. */
-    static View beside(Activity a, String text, int id) {
+    public static View beside(Activity a, String text, int id) {
         return ((View) find(a, text).getParent()).findViewById(id);
     }
 
     /** Picks a choice of a question and waits until the server has taken it (the row's letter gives way to a mark). */
-    static void choose(Activity a, String choice) throws Exception {
+    public static void choose(Activity a, String choice) throws Exception {
         final View row = (View) find(a, choice).getParent();
         row.findViewById(R.id.view_item).performClick();
         AppTests.idleUntil(new Callable<Boolean>() {
@@ -120,7 +121,7 @@ final class StudyTests {
     }
 
     /** Taps a row of a list that listens to touches rather than clicks. */
-    static void tapRow(View row) {
+    public static void tapRow(View row) {
         View list = (View) row.getParent();
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -128,12 +129,12 @@ final class StudyTests {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Shown texts of the views with this id under root, in layout order. */
-    static List<String> texts(View root, int id) {
+    public static List<String> texts(View root, int id) {
         List<String> l = new ArrayList<>();
         if (root.getId() == id && root.isShown()) {
             l.add(((TextView) root).getText().toString());
@@ -147,14 +148,14 @@ final class StudyTests {
     }
 
     /** Runs the main looper until the server's answers have come back and been shown. */
-    static void idle() throws Exception {
+    public static void idle() throws Exception {
         for (int i = 0; i < 6; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
     }
 
-    static void untilShown(final Activity a, final String text) throws Exception {
+    public static void untilShown(final Activity a, final String text) throws Exception {
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -164,7 +165,7 @@ final class StudyTests {
     }
 
     /** Waits until the player is asked to play the copy AudioRunner saved of this server file. */
-    static void untilPlayed(String media) throws Exception {
+    public static void untilPlayed(String media) throws Exception {
         final String file = FilePaths.getAudioFilePath(AppDroid.smContext, System.getProperty("mrobot.server") + "/media/" + media);
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
@@ -185,7 +186,7 @@ final class StudyTests {
         });
     }
 
-    static void untilToast(final String text) throws Exception {
+    public static void untilToast(final String text) throws Exception {
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -195,7 +196,7 @@ final class StudyTests {
     }
 
     /** The fragment the exercise screen shows. */
-    static Fragment page(final FragmentActivity a) throws Exception {
+    public static Fragment page(final FragmentActivity a) throws Exception {
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -206,7 +207,7 @@ final class StudyTests {
     }
 
     /** Presses the button of the dialog showing now, after checking its title. */
-    static void answerDialog(String title, int button) {
+    public static void answerDialog(String title, int button) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(title, ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
         d.findViewById(button).performClick();
