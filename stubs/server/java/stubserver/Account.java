@@ -284,8 +284,8 @@ final class Account {
         return u;
     }
 
-    /** A referral code as the QR picture (PNG) the referrer screen shows. */
-    private static byte[] qrPng(String code) {
+    /** A code (a referral code, a class number) as the QR picture (PNG) the screens show. */
+    static byte[] qrPng(String code) {
         try {
             BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);

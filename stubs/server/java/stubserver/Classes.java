@@ -6,12 +6,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -19,8 +14,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import static stubserver.Store.fail;
 import static stubserver.Store.n;
@@ -45,7 +38,7 @@ final class Classes {
                 JsonObject u = r.me();
                 if (r.p("Name").isEmpty()) throw fail("请输入学习圈名称");
                 String id = Store.id("c"), no = String.valueOf(200000 + Integer.parseInt(id.substring(1)));
-                Store.<byte[]>table("files").put("/media/qr-" + no + ".png", qrPng(no));
+                Store.<byte[]>table("files").put("/media/qr-" + no + ".png", Account.qrPng(no));
                 classes().put(id, o("ClassId", id, "Name", r.p("Name"), "No", no, "QrCode", "{media}/media/qr-" + no + ".png", "ClassType", 4, "IsClass", false,
                         "CreatorId", s(u, "UserId"), "TeacherName", r.p("TeacherName").isEmpty() ? s(u, "NickName") : r.p("TeacherName"),
                         "CertifyStatus", 0, "orgName", "", "TextBookId", "", "ClassTextBookId", "", "WeekIndex", 0, "CreatedDateTime", Store.now()));
@@ -830,21 +823,6 @@ final class Classes {
         else if (s(ch, "StudentId").equals(userId)) {
             ch.addProperty("StudentScore", score);
             ch.addProperty("ChallengeState", 2);
-        }
-    }
-
-    /** The class number as the QR picture (PNG) its cards and details show. */
-    private static byte[] qrPng(String no) {
-        try {
-            BitMatrix m = new QRCodeWriter().encode(no, BarcodeFormat.QR_CODE, 240, 240);
-            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < m.getWidth(); x++)
-                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -6,11 +6,14 @@ import android.os.Looper;
 
 import com.lib.mark.core.AsynEvent;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +34,14 @@ public final class AppTests {
 
     /** Starts the replacement server on a free port and points the app at it. */
     public static String startServer() {
+        // ButterKnife's clicks wait for a flag their last click re-arms on the looper: an earlier test's last click may have left it off
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         sServer = "http://127.0.0.1:" + StubServer.start(0).getAddress().getPort();
         System.setProperty("mrobot.server", sServer);
         return sServer;

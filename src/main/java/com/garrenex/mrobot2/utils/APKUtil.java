@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.cce.lib.common.MD5Utils;
+
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 public class APKUtil {
 
@@ -90,12 +90,7 @@ public class APKUtil {
      * Lower-case hex MD5 of the UTF-8 bytes of s.
      */
     public static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Utils.md5(s);
     }
 
     /**

@@ -23,10 +23,8 @@ import com.garrenex.mrobot2.ui.teach.TrainingResultActivity;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import static com.garrenex.mrobot2.study.StudyTests.find;
 import static com.garrenex.mrobot2.study.StudyTests.next;
@@ -48,10 +46,6 @@ final class KnowledgeTests {
         JSONObject books = (JSONObject) AppTests.run(new MyBookListRunner()).getReturnParamsAtIndex(0);
         book = books.getJSONArray("data").getJSONObject(0).getString("TextBookItemId");
         ShadowToast.reset();
-        // ButterKnife's clicks wait for a flag their last click re-arms on the looper: an earlier test's last click may have left it off
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** The knowledge search as the main screen's 搜知识点 starts it past the validity gate. */
