@@ -39,7 +39,7 @@ final class Classes {
                 if (r.p("Name").isEmpty()) throw fail("请输入学习圈名称");
                 String id = Store.id("c"), no = String.valueOf(200000 + Integer.parseInt(id.substring(1)));
                 Store.<byte[]>table("files").put("/media/qr-" + no + ".png", Account.qrPng(no));
-                classes().put(id, o("ClassId", id, "Name", r.p("Name"), "No", no, "QrCode", "{media}/media/qr-" + no + ".png", "ClassType", 4, "IsClass", false,
+                classes().put(id, o("ClassId", id, "Name", r.p("Name"), "No", no, "QrCode", "{media}/media/qr-" + no + ".png", "ClassType", 1, "IsClass", false,
                         "CreatorId", s(u, "UserId"), "TeacherName", r.p("TeacherName").isEmpty() ? s(u, "NickName") : r.p("TeacherName"),
                         "CertifyStatus", 0, "orgName", "", "TextBookId", "", "ClassTextBookId", "", "WeekIndex", 0, "CreatedDateTime", Store.now()));
                 join(id, s(u, "UserId"), "teacher");
@@ -336,6 +336,7 @@ final class Classes {
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 JsonObject c = teacherOf(r, r.me());
+                if (r.p("TeachingTaskId").isEmpty()) throw fail("请选择任务");
                 String[] parts = r.p("TeachingTaskId").split("\\|");
                 for (String part : parts) {
                     if (part.isEmpty()) continue;
@@ -399,7 +400,7 @@ final class Classes {
                 boolean mine = r.path.endsWith("GetChallenge");
                 JsonArray l = new JsonArray();
                 for (JsonObject ch : Store.<JsonObject>table("challenges").values())
-                    if (s(ch, "ClassId").equals(s(c, "ClassId")) && s(ch, mine ? "ChallengerId" : "StudentId").equals(s(u, "UserId"))) {
+                    if (s(ch, "ClassId").equals(s(c, "ClassId")) && s(ch, mine ? "StudentId" : "ChallengerId").equals(s(u, "UserId"))) {
                         JsonObject st = users.get(s(ch, "StudentId")), cr = users.get(s(ch, "ChallengerId"));
                         String book = s(ch, "TextBookId");
                         l.add(o("ChallengeId", s(ch, "ChallengeId"), "ChallengeState", n(ch, "ChallengeState"), "StudentName", s(st, "NickName"), "StudentAvatar", s(st, "Avatar"),
@@ -796,14 +797,14 @@ final class Classes {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
 
-    // ---- challenges (ChallengeState 0 open, 1 declined, 2 done) ----
+    // ---- challenges (StudentId sends, ChallengerId is challenged; ChallengeState 0 open, 1 declined, 2 done) ----
 
     static String challenge(JsonObject u, String toUserId, String classId, String taskId, String examId) {
         JsonObject c = cls(classId);
         JsonObject to = members().get(classId + "|" + toUserId);
         if (role(c, u).isEmpty() || to == null || toUserId.equals(s(u, "UserId"))) throw fail("请选择本班的同学");
         String id = Store.id("ch");
-        Store.<JsonObject>table("challenges").put(id, o("ChallengeId", id, "ClassId", classId, "ChallengerId", s(u, "UserId"), "StudentId", toUserId,
+        Store.<JsonObject>table("challenges").put(id, o("ChallengeId", id, "ClassId", classId, "StudentId", s(u, "UserId"), "ChallengerId", toUserId,
                 "TeachingTaskId", taskId, "TextBookId", bookOf(c, taskId), "ChallengerScore", 0, "StudentScore", 0, "ChallengeState", 0, "CreatedDateTime", Store.now(), "ExamId", examId));
         to.addProperty("ChallengeCount", n(to, "ChallengeCount") + 1);
         return id;
@@ -812,16 +813,16 @@ final class Classes {
     /** An open challenge sent to the user. */
     static JsonObject challengeFor(JsonObject u, String id) {
         JsonObject ch = Store.<JsonObject>table("challenges").get(id);
-        if (ch == null || !s(ch, "StudentId").equals(s(u, "UserId")) || n(ch, "ChallengeState") != 0) throw fail("挑战不存在或已结束");
+        if (ch == null || !s(ch, "ChallengerId").equals(s(u, "UserId")) || n(ch, "ChallengeState") != 0) throw fail("挑战不存在或已结束");
         return ch;
     }
 
     static void challengeScore(String id, String userId, int score) {
         JsonObject ch = Store.<JsonObject>table("challenges").get(id);
         if (ch == null) return;
-        if (s(ch, "ChallengerId").equals(userId)) ch.addProperty("ChallengerScore", score);
-        else if (s(ch, "StudentId").equals(userId)) {
-            ch.addProperty("StudentScore", score);
+        if (s(ch, "StudentId").equals(userId)) ch.addProperty("StudentScore", score);
+        else if (s(ch, "ChallengerId").equals(userId)) {
+            ch.addProperty("ChallengerScore", score);
             ch.addProperty("ChallengeState", 2);
         }
     }

@@ -128,7 +128,7 @@ public class ClassRulesTest {
         assertFalse(row(invite, AMY).findViewById(R.id.iv_stateInvited).performClick());
 
         // tom, removed while his members screen is open, is told when he leaves
-        ClassMemberActivity members = open(classTab(TOM), "一班", R.id.tvMySPartner, ClassMemberActivity.class);
+        ClassMemberActivity members = open(classTab(TOM), cls, R.id.tvMySPartner, ClassMemberActivity.class);
         String tom = signIn(TOM);
         signIn(ANN);
         assertTrue(AppTests.run(new TchRemoveStuRunner(tom, cls)).isSuccess());

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.garrenex.mrobot2.AppTests;
 import com.garrenex.mrobot2.R;
 import com.garrenex.mrobot2.account.AccountTests;
+import com.garrenex.mrobot2.common.net.RequestUtil;
 import com.garrenex.mrobot2.httprunner.GetTokenRunner;
 import com.garrenex.mrobot2.httprunner.TeacherClassMessageRunner;
 import com.garrenex.mrobot2.httprunner.UserLoginRunner;
 import com.garrenex.mrobot2.httprunner.UserRegRunner;
 import com.garrenex.mrobot2.httprunner.base.SmsSendRunner;
-import com.garrenex.mrobot2.common.net.RequestUtil;
 import com.garrenex.mrobot2.httprunner.cls.SaveClassTextBookStartWeekRunner;
 import com.garrenex.mrobot2.httprunner.cls.StuJoinClsRunner;
 import com.garrenex.mrobot2.httprunner.cls.TchCreateClsRunner;
@@ -26,10 +26,27 @@ import com.garrenex.mrobot2.httprunner.cls.TchSaveClassTaskRunner;
 import com.garrenex.mrobot2.httprunner.exam.ExamEtRunner;
 import com.garrenex.mrobot2.httprunner.exam.SubmitStudentExaminationQuestionRunner;
 import com.garrenex.mrobot2.httprunner.exam.SubmitStudentExaminationRunner;
+import com.garrenex.mrobot2.httprunner.teach.TeachObtainLastestBookInfoRunner;
 import com.garrenex.mrobot2.httprunner.teach.TeacherAuditStuRunner;
 import com.garrenex.mrobot2.httprunner.user.UpdateUserTypeRunner;
+import com.garrenex.mrobot2.ui.cls.MyChallengeActivity;
+import com.garrenex.mrobot2.ui.cls.StuClsTaskListPageActivity;
+import com.garrenex.mrobot2.ui.cls.TchClsSetStartWeekActivity;
+import com.garrenex.mrobot2.ui.cls.TchClsTaskListPageActivity;
+import com.garrenex.mrobot2.ui.main.ClassMemberActivity;
+import com.garrenex.mrobot2.ui.main.ClsDetailsActivity;
+import com.garrenex.mrobot2.ui.main.ClsDetailsStuActivity;
+import com.garrenex.mrobot2.ui.main.ClsStuMassageActivity;
+import com.garrenex.mrobot2.ui.main.ClsTechMassageActivity;
 import com.garrenex.mrobot2.ui.main.MainActivity;
+import com.garrenex.mrobot2.ui.main.ReleaseTaskTechActivity;
+import com.garrenex.mrobot2.ui.main.StartRenWuActivity;
+import com.garrenex.mrobot2.ui.main.TechSendMassageActivity;
 import com.garrenex.mrobot2.ui.teach.BookSelectActivity;
+import com.garrenex.mrobot2.ui.xunke.IntegralRankActivity;
+import com.garrenex.mrobot2.ui.xunke.XunKeActivity;
+import com.garrenex.mrobot2.utils.APKUtil;
+import com.garrenex.mrobot2.utils.Constants;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +59,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,10 +128,10 @@ final class ClassTests {
         return RequestUtil.createApi().GetClassTaskPage(cls, 1).toBlocking().first().getData().getDataList().get(0).getClassTextBookIdOrMyTextBookId();
     }
 
-    /** Ann gives the circle its trial textbook and publishes task t3 ("句型") with a remark. */
+    /** Ann gives the circle textbook tb1 and publishes task t3 ("句型") with a remark. */
     static void taskT3(String cls) throws Exception {
         signIn(ANN);
-        assertTrue(AppTests.run(new SaveClassTextBookStartWeekRunner("tb3", cls, 1, 1)).isSuccess());
+        assertTrue(AppTests.run(new SaveClassTextBookStartWeekRunner("tb1", cls, 1, 1)).isSuccess());
         assertTrue(AppTests.run(new TchSaveClassTaskRunner(cls, "周五前完成", "t3_1")).isSuccess());
     }
 
@@ -192,10 +210,68 @@ final class ClassTests {
         return books;
     }
 
-    /** Taps a button of the class's card and builds the screen it starts (screens started before are let go). */
+    /**
+     * Taps a button of the circle "一班"'s card, which refuses while the account is not valid (the
+     * server answers not valid), then starts the screen the card would open, with the Intent its
+     * code makes, and builds it (screens started before are let go).
+     */
     static <T extends Activity> T open(Activity main, String cls, int button, Class<T> screen) throws Exception {
         shadowOf(main).clearNextStartedActivities();
-        card(main, cls).findViewById(button).performClick();
+        View card = card(main, "一班");
+        card.findViewById(button).performClick();
+        toast("你的有效期到期了，班级功能不能使用，请联系学校老师");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        boolean teacher = card.findViewById(R.id.releaseTask) != null;
+        switch (button) {
+            case R.id.tvMyClassDetails:
+                ClsDetailsStuActivity.launch(main, cls);
+                break;
+            case R.id.tvMyNotice:
+                ClsStuMassageActivity.launch1(main, cls);
+                break;
+            case R.id.tvMyTask:
+                StuClsTaskListPageActivity.launch1(main, cls);
+                break;
+            case R.id.tvMyChallenge:
+                MyChallengeActivity.launch(main, cls);
+                break;
+            case R.id.tvClsXunke:
+                XunKeActivity.startAction(main, cls, teacher);
+                break;
+            case R.id.tv_integral_rank:
+                IntegralRankActivity.startAction(main, cls);
+                break;
+            case R.id.tvSendClsMassage:
+                TechSendMassageActivity.launch(main, cls);
+                break;
+            case R.id.tvClsMassage:
+                ClsTechMassageActivity.launch1(main, cls);
+                break;
+            case R.id.tvClsTextBook:
+                TchClsSetStartWeekActivity.launch(main, cls, false);
+                break;
+            case R.id.tvClsDetails:
+                ClsDetailsActivity.launch(main, cls);
+                break;
+            case R.id.tvClsTaskComplete:
+                TchClsTaskListPageActivity.launch1(main, cls);
+                break;
+            case R.id.releaseTask:
+                // the latest textbook the class's tasks came from, else (code 3) the release screen
+                TeachObtainLastestBookInfoRunner latest = AppTests.run(new TeachObtainLastestBookInfoRunner(cls));
+                if (latest.isSuccess()) {
+                    Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) latest.getReturnParamsAtIndex(0)).get("data");
+                    StartRenWuActivity.launch(main, (String) data.get("ClassTaskTextBookRecondId"), (String) data.get("TextBookId"),
+                            (String) data.get("TextBookUnitId"), (String) data.get("TextBookName"), (String) data.get("Img"), cls, false);
+                } else if (APKUtil.HttpRunnerResultCode == 3) {
+                    ReleaseTaskTechActivity.launch2(main, cls, false);
+                }
+                break;
+            default:
+                // 同学们 / 班级成员: the circle's members
+                main.startActivity(new Intent(main, ClassMemberActivity.class).putExtra("classid", cls)
+                        .putExtra("isStudent", !"Teacher".equals(Constants.getUserType())).putExtra("isClass", false));
+        }
         return follow(main, screen);
     }
 

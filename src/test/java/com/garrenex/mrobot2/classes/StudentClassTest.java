@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrenex.mrobot2.AppTests;
@@ -117,8 +118,7 @@ public class StudentClassTest {
         assertEquals(View.GONE, card.findViewById(R.id.img_challenge_num).getVisibility());
 
         // opening the tasks marks them read: once the server has it, the tab shows no badge
-        card.findViewById(R.id.tvMyTask).performClick();
-        follow(main, StuClsTaskListPageActivity.class);
+        open(main, cls, R.id.tvMyTask, StuClsTaskListPageActivity.class);
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -164,9 +164,9 @@ public class StudentClassTest {
 
     @Test
     public void s3ClassInfoShowsTheCircleItsQrAndTeachersAndLeavingEmptiesTheTab() throws Exception {
-        circle(TOM);
+        String cls = circle(TOM);
         MainActivity main = classTab(TOM);
-        ClsDetailsStuActivity details = open(main, "一班", R.id.tvMyClassDetails, ClsDetailsStuActivity.class);
+        ClsDetailsStuActivity details = open(main, cls, R.id.tvMyClassDetails, ClsDetailsStuActivity.class);
         shown(details, ANN);
         assertEquals("学习圈编号：", text(details.getWindow().getDecorView(), R.id.classNoitem));
         assertEquals("ann", text(details.getWindow().getDecorView(), R.id.creatname));
@@ -192,7 +192,7 @@ public class StudentClassTest {
     public void s4ClassMessagesShowWhatTheTeacherSent() throws Exception {
         String cls = circle(TOM);
         assertTrue(AppTests.run(new TeachSendMessageRunner(cls, "明天交作业")).isSuccess());
-        ClsStuMassageActivity messages = open(classTab(TOM), "一班", R.id.tvMyNotice, ClsStuMassageActivity.class);
+        ClsStuMassageActivity messages = open(classTab(TOM), cls, R.id.tvMyNotice, ClsStuMassageActivity.class);
         assertEquals("ann", text(row(messages, "明天交作业"), R.id.name));
     }
 
@@ -200,7 +200,7 @@ public class StudentClassTest {
     public void s5AClassTaskOpensItsExerciseAndShowsFinishedOnceDone() throws Exception {
         String cls = circle(TOM);
         taskT3(cls);
-        StuClsTaskListPageActivity tasks = open(classTab(TOM), "一班", R.id.tvMyTask, StuClsTaskListPageActivity.class);
+        StuClsTaskListPageActivity tasks = open(classTab(TOM), cls, R.id.tvMyTask, StuClsTaskListPageActivity.class);
         assertEquals(View.INVISIBLE, row(tasks, "备注：周五前完成").findViewById(R.id.img_finished).getVisibility());
         row(tasks, "1 句型").performClick();
         Intent exercise = AppTests.nextStarted(tasks);
@@ -220,7 +220,7 @@ public class StudentClassTest {
     public void s6AClassmateIsChallengedOnAChosenTask() throws Exception {
         String cls = circle(TOM, AMY);
         taskT3(cls);
-        ClassMemberActivity members = open(classTab(TOM), "一班", R.id.tvMySPartner, ClassMemberActivity.class);
+        ClassMemberActivity members = open(classTab(TOM), cls, R.id.tvMySPartner, ClassMemberActivity.class);
         assertEquals(View.GONE, row(members, "tom").findViewById(R.id.tv_challenge).getVisibility());
         row(members, "amy").findViewById(R.id.tv_challenge).performClick();
         StartChallengeActivity start = follow(members, StartChallengeActivity.class);
@@ -234,16 +234,16 @@ public class StudentClassTest {
         BookSelectActivity books = firstBook(start);
         ShadowActivity.IntentForResult toUnit = shadowOf(books).getNextStartedActivityForResult();
         UntiTaskActivity2 units = AppTests.build(UntiTaskActivity2.class, toUnit.intent);
-        row(units, "Trial Unit").findViewById(R.id.view_item).performClick();
+        row(units, "Unit 1 Hello!").findViewById(R.id.view_item).performClick();
         ShadowActivity.IntentForResult toTask = shadowOf(units).getNextStartedActivityForResult();
         PartTaskActivity parts = AppTests.build(PartTaskActivity.class, toTask.intent);
-        row(parts, "2 句型").findViewById(R.id.tv).performClick();
+        row(parts, "3 句型").findViewById(R.id.tv).performClick();
         shadowOf(parts).clickMenuItem(R.id.main_menu);
         shadowOf(units).receiveResult(toTask.intent, Activity.RESULT_OK, shadowOf(parts).getResultIntent());
         shadowOf(books).receiveResult(toUnit.intent, Activity.RESULT_OK, shadowOf(units).getResultIntent());
         shadowOf(start).receiveResult(toBook.intent, Activity.RESULT_OK, shadowOf(books).getResultIntent());
-        assertEquals("Trial Unit", text(start.getWindow().getDecorView(), R.id.tvunitname));
-        assertEquals("英语体验课 七年级", text(start.getWindow().getDecorView(), R.id.tvteachname));
+        assertEquals("Unit 1 Hello!", text(start.getWindow().getDecorView(), R.id.tvunitname));
+        assertEquals("英语 七年级上册", text(start.getWindow().getDecorView(), R.id.tvteachname));
 
         tap(start.findViewById(R.id.tvchallenge));
         Intent exercise = AppTests.nextStarted(start);
@@ -272,10 +272,10 @@ public class StudentClassTest {
         doExam(new Object[]{1, "t3", amy, cls}, 2, "q3a1|am");
         doExam(new Object[]{1, "t1", amy, cls});
 
-        MyChallengeActivity mine = open(classTab(AMY), "一班", R.id.tvMyChallenge, MyChallengeActivity.class);
+        MyChallengeActivity mine = open(classTab(AMY), cls, R.id.tvMyChallenge, MyChallengeActivity.class);
         toast("暂无发起的挑战");
         RecyclerView received = challenges(mine, R.id.lv_refrecyclerview2, 2);
-        assertEquals("50", text(received.getChildAt(0), R.id.tvScore1));
+        assertEquals("50", text(received.getChildAt(0), R.id.tvScore2));
 
         // the challenge on t1 is refused, the one on t3 taken up
         received.getChildAt(1).findViewById(R.id.view_item).performClick();
@@ -288,23 +288,23 @@ public class StudentClassTest {
         assertEquals(TrainingExercisesActivity.class.getName(), exercise.getComponent().getClassName());
         doExam(new Object[]{3, exercise.getStringExtra("ChallengeId")}, 1, "q2a1|", 2, "q3a1|am");
 
-        MyChallengeActivity sent = open(classTab(TOM), "一班", R.id.tvMyChallenge, MyChallengeActivity.class);
+        MyChallengeActivity sent = open(classTab(TOM), cls, R.id.tvMyChallenge, MyChallengeActivity.class);
         toast("无人向我发起挑战");
         RecyclerView rows = challenges(sent, R.id.lv_refrecyclerview1, 2);
-        assertEquals("100", text(rows.getChildAt(0), R.id.tvScore1));
-        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivPk).getVisibility());
+        assertEquals("50", text(rows.getChildAt(0), R.id.tvScore1));
+        assertEquals(R.drawable.ic_failure, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.ivPk)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.ivPk).getVisibility());
         rows.getChildAt(0).findViewById(R.id.view_item).performClick();
         View outcome = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("100", text(outcome, R.id.dialog_score_my));
-        assertEquals("50", text(outcome, R.id.dialog_score_ch));
+        assertEquals("50", text(outcome, R.id.dialog_score_my));
+        assertEquals("100", text(outcome, R.id.dialog_score_ch));
     }
 
     @Test
     public void s8LeavingTheLearningCircleFromItsMembers() throws Exception {
-        circle(TOM);
+        String cls = circle(TOM);
         MainActivity main = classTab(TOM);
-        ClassMemberActivity members = open(main, "一班", R.id.tvMySPartner, ClassMemberActivity.class);
+        ClassMemberActivity members = open(main, cls, R.id.tvMySPartner, ClassMemberActivity.class);
         assertEquals("退出学习圈", text(members.getWindow().getDecorView(), R.id.btn_dissolve));
         tap(members.findViewById(R.id.tv_tab_teacher));
         assertEquals(ANN, text(row(members, "ann"), R.id.tv_teacher_phone));
@@ -344,7 +344,7 @@ public class StudentClassTest {
         video.setVideoDuration("12");
         RequestUtilsXXW.createApi().saveAttendanceChart(video).toBlocking().first();
 
-        XunKeActivity patrol = open(classTab(TOM), "一班", R.id.tvClsXunke, XunKeActivity.class);
+        XunKeActivity patrol = open(classTab(TOM), cls, R.id.tvClsXunke, XunKeActivity.class);
         assertEquals(View.GONE, patrol.findViewById(R.id.img_add).getVisibility());
         assertEquals("00:12", text(row(patrol, "早读"), R.id.tv_xunke_time));
         row(patrol, "@tom 认真听讲").findViewById(R.id.squareItem).performClick();
@@ -354,7 +354,7 @@ public class StudentClassTest {
         assertEquals(MediaPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("V42", play.getStringExtra("video"));
 
-        XunKeActivity amys = open(classTab(AMY), "一班", R.id.tvClsXunke, XunKeActivity.class);
+        XunKeActivity amys = open(classTab(AMY), cls, R.id.tvClsXunke, XunKeActivity.class);
         shown(amys, "早读");
         assertNull(AccountTests.find(amys.getWindow().getDecorView(), "@tom 认真听讲"));
     }
@@ -365,7 +365,7 @@ public class StudentClassTest {
         taskT3(cls);
         signIn(TOM);
         doExam(new Object[]{5, "t3", "i3", classBook(cls)}, 2, "q3a1|am");
-        IntegralRankActivity rank = open(classTab(AMY), "一班", R.id.tv_integral_rank, IntegralRankActivity.class);
+        IntegralRankActivity rank = open(classTab(AMY), cls, R.id.tv_integral_rank, IntegralRankActivity.class);
         assertEquals("3分", text(row(rank, "tom"), R.id.tv_rank_fen));
         assertEquals("0分", text(row(rank, "amy"), R.id.tv_rank_fen));
         tap(rank.findViewById(R.id.btn_history));

@@ -97,6 +97,7 @@ import static com.garrenex.mrobot2.classes.ClassTests.text;
 import static com.garrenex.mrobot2.classes.ClassTests.taskT3;
 import static com.garrenex.mrobot2.classes.ClassTests.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,7 @@ public class TeacherClassTest {
         ContentValues picture = gallery.getInsertStatements().get(0).getContentValues();
         assertEquals("一班", picture.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/jpeg", picture.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        toast("二维码已保存");
     }
 
     @Test
@@ -191,7 +193,7 @@ public class TeacherClassTest {
 
         signIn(ANN);
         approveAll(cls);
-        ClsDetailsActivity details = open(classTab(BOB), "一班", R.id.tvClsDetails, ClsDetailsActivity.class);
+        ClsDetailsActivity details = open(classTab(BOB), cls, R.id.tvClsDetails, ClsDetailsActivity.class);
         shown(details, BOB);
         assertEquals("退出学习圈", text(details, R.id.dissolutionClass));
         tap(details.findViewById(R.id.dissolutionClass));
@@ -203,7 +205,7 @@ public class TeacherClassTest {
     @Test
     public void t4AMessageGoesToTheClass() throws Exception {
         String cls = circle(TOM);
-        TechSendMassageActivity send = open(classTab(ANN), "一班", R.id.tvSendClsMassage, TechSendMassageActivity.class);
+        TechSendMassageActivity send = open(classTab(ANN), cls, R.id.tvSendClsMassage, TechSendMassageActivity.class);
         ((TextView) send.findViewById(R.id.etRemark)).setText("明天交作业");
         shadowOf(send).clickMenuItem(R.id.main_menu);
         toast("消息发送成功");
@@ -224,7 +226,7 @@ public class TeacherClassTest {
         signIn(ANN);
         assertTrue(AppTests.run(new InvitedTeachRunner(cls, bob)).isSuccess());
 
-        ClsTechMassageActivity messages = open(classTab(ANN), "一班", R.id.tvClsMassage, ClsTechMassageActivity.class);
+        ClsTechMassageActivity messages = open(classTab(ANN), cls, R.id.tvClsMassage, ClsTechMassageActivity.class);
         View tom = row(messages, "tom同学申请加入一班");
         assertEquals(View.VISIBLE, tom.findViewById(R.id.btn_press).getVisibility());
         tom.findViewById(R.id.confirm).performClick();
@@ -251,20 +253,20 @@ public class TeacherClassTest {
 
     @Test
     public void t6TheClassTextbookAndStartWeekAreSet() throws Exception {
-        circle();
-        TchClsSetStartWeekActivity week = open(classTab(ANN), "一班", R.id.tvClsTextBook, TchClsSetStartWeekActivity.class);
+        String cls = circle();
+        TchClsSetStartWeekActivity week = open(classTab(ANN), cls, R.id.tvClsTextBook, TchClsSetStartWeekActivity.class);
         shadowOf(week).clickMenuItem(R.id.main_menu);
         toast("请选择教材");
         tap(week.findViewById(R.id.tvBook));
-        // a trial class is offered the trial textbooks
-        assertTrue(shadowOf(week).peekNextStartedActivityForResult().intent.getBooleanExtra("isTiyanban", false));
+        // an ordinary class is offered the regular textbooks
+        assertFalse(shadowOf(week).peekNextStartedActivityForResult().intent.getBooleanExtra("isTiyanban", false));
         firstBook(week);
-        assertEquals("英语体验课 七年级", text(week, R.id.tvBook));
+        assertEquals("英语 七年级上册", text(week, R.id.tvBook));
         final ListView weeks = (ListView) week.findViewById(R.id.list);
         AppTests.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return weeks.getAdapter().getCount() == 2;
+                return weeks.getAdapter().getCount() == 3;
             }
         });
         shadowOf(week).clickMenuItem(R.id.main_menu);
@@ -284,7 +286,7 @@ public class TeacherClassTest {
     public void t7DetailsInviteATeacherRemoveHimAndDissolveTheCircle() throws Exception {
         String cls = circle();
         register(BOB);
-        ClsDetailsActivity details = open(classTab(ANN), "一班", R.id.tvClsDetails, ClsDetailsActivity.class);
+        ClsDetailsActivity details = open(classTab(ANN), cls, R.id.tvClsDetails, ClsDetailsActivity.class);
         shown(details, ANN);
         assertEquals("学习圈编号：", text(details, R.id.classNoitem));
         String no = text(details, R.id.classNo);
@@ -300,7 +302,7 @@ public class TeacherClassTest {
         signIn(BOB);
         acceptInvitation(cls, "Teacher");
 
-        details = open(classTab(ANN), "一班", R.id.tvClsDetails, ClsDetailsActivity.class);
+        details = open(classTab(ANN), cls, R.id.tvClsDetails, ClsDetailsActivity.class);
         around(details, BOB, R.id.ll_item).performLongClick();
         answer("是否删除该老师", android.R.id.button1);
         toast("已移除");
@@ -315,7 +317,7 @@ public class TeacherClassTest {
     @Test
     public void t8StudentsAreSearchedRemovedAndInvited() throws Exception {
         String cls = circle(TOM, AMY);
-        ClsDetailsActivity details = open(classTab(ANN), "一班", R.id.tvClsDetails, ClsDetailsActivity.class);
+        ClsDetailsActivity details = open(classTab(ANN), cls, R.id.tvClsDetails, ClsDetailsActivity.class);
         tap(details.findViewById(R.id.StuManagement));
         TchClsMemberActivity students = follow(details, TchClsMemberActivity.class);
         shown(students, "tom");
@@ -346,9 +348,11 @@ public class TeacherClassTest {
 
     @Test
     public void t9ATaskIsPublishedWithARemarkAndTheStudentsGetIt() throws Exception {
-        circle(TOM);
+        String cls = circle(TOM);
         // nothing published yet: straight to the release screen
-        ReleaseTaskTechActivity release = open(classTab(ANN), "一班", R.id.releaseTask, ReleaseTaskTechActivity.class);
+        ReleaseTaskTechActivity release = open(classTab(ANN), cls, R.id.releaseTask, ReleaseTaskTechActivity.class);
+        shadowOf(release).clickMenuItem(R.id.main_menu);
+        toast("请选择任务");
         tap(release.findViewById(R.id.selectBook));
         BookSelectActivity books = firstBook(release);
         ShadowActivity.IntentForResult toWeek = shadowOf(books).getNextStartedActivityForResult();
@@ -374,16 +378,16 @@ public class TeacherClassTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("id", 0));
 
-        StuClsTaskListPageActivity tasks = open(classTab(TOM), "一班", R.id.tvMyTask, StuClsTaskListPageActivity.class);
+        StuClsTaskListPageActivity tasks = open(classTab(TOM), cls, R.id.tvMyTask, StuClsTaskListPageActivity.class);
         assertEquals("备注：周五前完成", text(row(tasks, "1 单词拼背"), R.id.tvMark));
 
         // the next task starts from the latest textbook
-        StartRenWuActivity again = open(classTab(ANN), "一班", R.id.releaseTask, StartRenWuActivity.class);
-        assertEquals("英语体验课 七年级", text(again, R.id.tv_content));
+        StartRenWuActivity again = open(classTab(ANN), cls, R.id.releaseTask, StartRenWuActivity.class);
+        assertEquals("英语 七年级上册", text(again, R.id.tv_content));
         tap(again.findViewById(R.id.bt_yes));
         Intent units = shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(UntiTaskActivity2.class.getName(), units.getComponent().getClassName());
-        assertEquals("tb3", units.getStringExtra("TextBookId"));
+        assertEquals("tb1", units.getStringExtra("TextBookId"));
     }
 
     @Test
@@ -393,7 +397,7 @@ public class TeacherClassTest {
         signIn(TOM);
         doExam(new Object[]{5, "t3", "i3", classBook(cls)}, 2, "q3a1|am");
 
-        TchClsTaskListPageActivity list = open(classTab(ANN), "一班", R.id.tvClsTaskComplete, TchClsTaskListPageActivity.class);
+        TchClsTaskListPageActivity list = open(classTab(ANN), cls, R.id.tvClsTaskComplete, TchClsTaskListPageActivity.class);
         View task = row(list, "1 句型");
         assertEquals("1人未完成", text(task, R.id.tvwancheng));
         assertEquals("周五前完成", text(task, R.id.bodytext));
@@ -426,7 +430,7 @@ public class TeacherClassTest {
     @Test
     public void t11PatrolPhotosAndVideosArePublishedAndDeleted() throws Exception {
         String cls = circle(TOM, AMY);
-        XunKeActivity patrol = open(classTab(ANN), "一班", R.id.tvClsXunke, XunKeActivity.class);
+        XunKeActivity patrol = open(classTab(ANN), cls, R.id.tvClsXunke, XunKeActivity.class);
         tap(patrol.findViewById(R.id.img_add));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCamera).performClick();
         CreateXunkeActivity camera = follow(patrol, CreateXunkeActivity.class);
@@ -475,8 +479,8 @@ public class TeacherClassTest {
 
     @Test
     public void t12MembersAndDissolvingTheLearningCircle() throws Exception {
-        circle(TOM, AMY);
-        ClassMemberActivity members = open(classTab(ANN), "一班", R.id.tvClassMember, ClassMemberActivity.class);
+        String cls = circle(TOM, AMY);
+        ClassMemberActivity members = open(classTab(ANN), cls, R.id.tvClassMember, ClassMemberActivity.class);
         assertEquals(View.GONE, row(members, "tom").findViewById(R.id.tv_challenge).getVisibility());
         row(members, "amy");
         tap(members.findViewById(R.id.tv_tab_teacher));
@@ -497,7 +501,7 @@ public class TeacherClassTest {
         taskT3(cls);
         signIn(TOM);
         doExam(new Object[]{5, "t3", "i3", classBook(cls)}, 2, "q3a1|am");
-        IntegralRankActivity rank = open(classTab(ANN), "一班", R.id.tv_integral_rank, IntegralRankActivity.class);
+        IntegralRankActivity rank = open(classTab(ANN), cls, R.id.tv_integral_rank, IntegralRankActivity.class);
         View first = row(rank, "tom");
         assertEquals("3分", text(first, R.id.tv_rank_fen));
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_rank_num).getVisibility());
