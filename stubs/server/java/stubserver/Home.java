@@ -79,7 +79,7 @@ final class Home {
         }, "/dataCenter-service/manage/v3/goodNewsSwitch.do");
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
-                return o("value", "0");
+                return o("value", Store.seed.getAsJsonObject("app").get("learningReportSwitch"));
             }
         }, "/dataCenter-service/manage/v3/learningReportSwitch.do");
         // "1" for a seed textbook marked HasTeachingResource (the classroom-mode H5 pages).

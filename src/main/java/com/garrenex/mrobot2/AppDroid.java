@@ -252,8 +252,11 @@ public class AppDroid extends DefaultApplicationLike {
             spdbHelper.putString("userinfo", data.toString());
             Constants.setValidState(data.optInt("ValidState"));
             Constants.setSex(data.optString("Sex"));
-            // the dataCenter calls send this id; the login screen alone stored it before
+            // the id the dataCenter calls send
             Constants.setUserId(spdbHelper, data.optString("CCUserId"));
+            // the time the user came online, which exit and the home key report
+            smContext.getSharedPreferences(Constant.TIME_KEY, Context.MODE_PRIVATE).edit()
+                    .putLong(Constant.TIME_KEY_NAME, System.currentTimeMillis()).commit();
         }
         spdbHelper.putString("user_password", password);
         Constants.setUserType(spdbHelper, userType);

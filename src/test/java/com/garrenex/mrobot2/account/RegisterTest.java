@@ -33,6 +33,7 @@ public class RegisterTest extends AccountTests {
     private RegisterActivity stepOne(String password) throws Exception {
         RegisterActivity one = start(RegisterActivity.class, null);
         type(one, R.id.etPhone, NEW_MOBILE);
+        assertEquals("发送验证码", ((android.widget.TextView) one.findViewById(R.id.tvcent)).getText().toString());
         click(one, R.id.tvcent);
         toast("验证码已发送");
         type(one, R.id.etPassword, password);

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garrenex.mrobot2.AppDroid;
 import com.garrenex.mrobot2.AppTests;
 import com.garrenex.mrobot2.R;
@@ -140,7 +142,7 @@ public class MainScreenTest {
         MainActivity main = HomeTests.login(HomeTests.STUDENT);
         Dialog notice = HomeTests.dialogWith(R.id.tv_noshow);
         String url = shadowOf((WebView) notice.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/Html/Notification.html?access_token=" + AppDroid.getAccessToken()));
+        assertTrue(url, url.startsWith(System.getProperty("mrobot.server") + "/Html/Notification.html?access_token=" + AppDroid.getAccessToken()));
 
         notice.findViewById(R.id.tv_noshow).performClick();
         assertFalse(notice.isShowing());
@@ -243,9 +245,16 @@ public class MainScreenTest {
             }
         });
         assertEquals("是否退出程序？", text(main.getWindow().getDecorView(), R.id.snackbar_text));
+        // 90 s after the time the login stored, exit sends the online time, clears it and ends the app
+        final SharedPreferences times = main.getSharedPreferences(Constant.TIME_KEY, 0);
+        times.edit().putLong(Constant.TIME_KEY_NAME, times.getLong(Constant.TIME_KEY_NAME, 0) - 90 * 1000L).commit();
         main.findViewById(R.id.snackbar_action).performClick();
-        // no login time was stored, so no online time is sent: the app just ends
-        assertTrue(main.isFinishing());
+        AppTests.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return times.getLong(Constant.TIME_KEY_NAME, -1) == 0 && main.isFinishing();
+            }
+        });
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
@@ -269,5 +278,8 @@ public class MainScreenTest {
                 return times.getLong(Constant.TIME_KEY_NAME, -1) == 0;
             }
         });
+        // the main screen coming back starts the next online time
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(times.getLong(Constant.TIME_KEY_NAME, 0) > 0);
     }
 }

@@ -67,6 +67,7 @@ public class ReferrerTest extends MenuTests {
         PersonInfoActivity person = start(PersonInfoActivity.class, null);
         click(person, R.id.tvInfoEdit);
         UserInfoActivity info = startNext(person, UserInfoActivity.class);
+        assertEquals("tom\n学生", text(info, R.id.tvName));
         assertEquals(MOBILE, text(info, R.id.tvPhone));
         assertEquals("天河区", text(info, R.id.tvCity));
         click(info, R.id.Recommend);

@@ -46,6 +46,7 @@ public class SafeCenterTest extends MenuTests {
 
         click(change, R.id.Submit);
         toast("请输入验证码");
+        assertEquals("发送验证码", text(change, R.id.tvcent));
         click(change, R.id.tvcent);
         shows(change, R.id.tvcent, "还剩59秒");
         type(change, R.id.VerificationCode, smsSent(MOBILE));
@@ -75,6 +76,7 @@ public class SafeCenterTest extends MenuTests {
         NewPhoneNumActivity number = startNext(check, NewPhoneNumActivity.class);
 
         type(number, R.id.NewPhoneNum, "1380000");
+        assertEquals("发送验证码", text(number, R.id.tvcent));
         click(number, R.id.tvcent);
         toast("请输入正确的手机号");
         String newMobile = "13800000013";
@@ -94,6 +96,7 @@ public class SafeCenterTest extends MenuTests {
         UpdatePassWordActivity change = start(UpdatePassWordActivity.class, null);
         shadowOf(change).clickMenuItem(R.id.main_menu);
         GetVerificationCodeActivity code = startNext(change, GetVerificationCodeActivity.class);
+        assertEquals("发送验证码", text(code, R.id.tvcent));
         click(code, R.id.tvcent);
         String sent = smsSent(MOBILE);
         type(code, R.id.VerificationCode, "000000");

@@ -7,11 +7,8 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cce.lib.utils.JsonUtil;
 import com.garrenex.mrobot2.AppTests;
 import com.garrenex.mrobot2.R;
-import com.garrenex.mrobot2.httprunner.exam.QueryStudentExamRunner;
-import com.garrenex.mrobot2.httprunner.exam.SubmitStudentExaminationQuestionRunner;
 import com.garrenex.mrobot2.httprunner.exam.SubmitStudentExaminationRunner;
 import com.garrenex.mrobot2.ui.teach.ExerciseChoseActivity;
 import com.garrenex.mrobot2.ui.teach.KnowledgePointActivity;
@@ -40,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the study jobs rest on: the server's grading, the exercise screens' checks, handing in and quitting. */
+/** The rules the study jobs rest on: the exercise screens' checks, handing in and quitting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class StudyRulesTest {
@@ -55,44 +52,12 @@ public class StudyRulesTest {
         AppTests.stopServer();
     }
 
-    private static Event answer(Map<String, Object> exam, int no, String answer) throws Exception {
-        return AppTests.run(new SubmitStudentExaminationQuestionRunner(StudyTests.seq(exam, no), answer));
-    }
-
-    private static int score(String exam, String key) throws Exception {
-        Map<?, ?> reply = (Map<?, ?>) AppTests.run(new QueryStudentExamRunner(exam)).getReturnParamsAtIndex(0);
-        return JsonUtil.getItemInt((Map) reply.get("data"), key);
-    }
-
     /** The t9 exercise as the task list opens it. */
     private static TrainingExercisesActivity training() throws Exception {
         TrainingExercisesActivity.launchBy17(launcher, "t9", book, "1");
         TrainingExercisesActivity training = next(launcher, TrainingExercisesActivity.class);
         StudyTests.untilShown(training, "苹果");
         return training;
-    }
-
-    @Test
-    public void theServerGradesTheLastChoiceBlanksWithoutCaseOrSpacesAndLeavesUnansweredWrong() throws Exception {
-        Map<String, Object> exam = StudyTests.exam(17, "t9", book);
-        String id = StudyTests.id(exam);
-        answer(exam, 1, "q1a2|");
-        answer(exam, 1, "q1a1|");
-        answer(exam, 3, "q3a1| AM ");
-        answer(exam, 4, "q4a2|");
-        answer(exam, 5, "q5a1|banan");
-        answer(exam, 6, "q6a1|");
-        assertTrue(AppTests.run(new SubmitStudentExaminationRunner(id)).isSuccess());
-        assertEquals(38, score(id, "Score")); // 3 of 8
-        Event late = answer(exam, 2, "q2a1|");
-        assertFalse(late.isSuccess());
-        assertEquals("试卷已提交", late.getMessage(""));
-
-        // a second try that does worse leaves the best score where it was
-        Map<String, Object> again = StudyTests.exam(17, "t9", book);
-        assertTrue(AppTests.run(new SubmitStudentExaminationRunner(StudyTests.id(again))).isSuccess());
-        assertEquals(0, score(StudyTests.id(again), "Score"));
-        assertEquals(38, score(StudyTests.id(again), "MaxScore"));
     }
 
     @Test

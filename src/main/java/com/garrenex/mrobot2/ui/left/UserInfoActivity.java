@@ -76,9 +76,9 @@ public class UserInfoActivity extends XBaseActivity {
             try {
                 HImageLoader.displayImage(user.optString("Avatar"), ivHead,R.drawable.defaulthead);
                 String nickname = user.optString("NickName");
-                // Two lines: the nickname, then the user type as parsed by
+                // Two lines: the nickname, then the stored user type as parsed by
                 // Constants.parseUserType.
-                tvName.setText(nickname + "\n" + Constants.parseUserType(user.optString("UserType")));
+                tvName.setText(nickname + "\n" + Constants.parseUserType(Constants.getUserType()));
                 tvNick.setText(user.optString("NickName"));
                 tvPhone.setText(user.optString("Mobile"));
                 tvCity.setText(user.optString("RegionName"));

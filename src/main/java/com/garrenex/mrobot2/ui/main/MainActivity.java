@@ -458,7 +458,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
         WebView webview = (WebView) dialog.getWindow().findViewById(R.id.webView);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
-        webview.loadUrl(htmlcontent);
+        webview.loadUrl(WebPageActivity.localUrl(htmlcontent));
         webview.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -490,6 +490,11 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
     protected void onResume() {
         super.onResume();
         refreshPoswerCount();
+        // back after a reported online time reset it: the user is online again from now
+        SharedPreferences share = getSharedPreferences(Constant.TIME_KEY, MODE_PRIVATE);
+        if (share.getLong(Constant.TIME_KEY_NAME, 0) == 0) {
+            share.edit().putLong(Constant.TIME_KEY_NAME, System.currentTimeMillis()).commit();
+        }
 
     }
 
