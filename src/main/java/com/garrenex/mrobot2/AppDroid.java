@@ -100,7 +100,7 @@ public class AppDroid extends DefaultApplicationLike {
         JPushInterface.setDebugMode(false); 	//Set debug mode，If do not call this API, the default is off.
         JPushInterface.init(mContext);     		//JPush initialization。
         //腾讯的bug搜集系统
-        if("android.support.multidex".equals("com.garrenex.mrobot2.primaryschool"))
+        if("com.garrenex.mrobot2.primaryschool".equals(mContext.getPackageName()))
             Bugly.init(mContext, "YOUR_BUGLY_APP_ID_PRIMARY", false);
         else
             Bugly.init(mContext, "YOUR_BUGLY_APP_ID", false);
@@ -327,7 +327,7 @@ public class AppDroid extends DefaultApplicationLike {
     }
 
     public static String getAPPID() {
-        if ("android.support.multidex".equals("com.garrenex.mrobot2.highschool")) {
+        if ("com.garrenex.mrobot2.highschool".equals(smContext.getPackageName())) {
             return "78";
         } else {
             return "77";
