@@ -15,9 +15,12 @@ public abstract class BaseAdapter<E> extends RecyclerView.Adapter {
      * @param data
      */
     public void updateData(List data) {
-        // With null or empty data, the list is cleared without a notify.
+        // With null or empty data, the list is cleared and the view is notified.
         dataSet.clear();
         appendData(data);
+        if (data == null || data.isEmpty()) {
+            this.notifyDataSetChanged();
+        }
     }
 
     /**
