@@ -67,6 +67,10 @@ public class LoadMoreAdapterWrapper extends BaseAdapter{
             // 调用onLoad回调加载数据
             requestData(mPagePostion, mPageSize);
         }
+        else if (!(holder instanceof NoMoreItemVH)) {
+            // 调用真正的onBindViewHolder
+            mBaseAdapter.onBindViewHolder(holder, position);
+        }
     }
 
     private void requestData(int pagePostion, int pageSize) {
@@ -76,7 +80,7 @@ public class LoadMoreAdapterWrapper extends BaseAdapter{
                 public void onSuccess() {
                     // 加载数据成功调用
                     notifyDataSetChanged();// 刷新列表
-                    mPagePostion = (mPagePostion + 1) * mPageSize;// 更新分页的开始索引
+                    mPagePostion += mPageSize;// 更新分页的开始索引
                     haseMoreData = true;
                 }
 
