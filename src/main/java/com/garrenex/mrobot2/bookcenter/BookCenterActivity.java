@@ -74,9 +74,10 @@ public class BookCenterActivity extends BaseActivity {
                 ImageView imageView = helper.getView(R.id.img_book);
                 Glide.with(BookCenterActivity.this).load(item.getImg()).into(imageView);
                 ImageView isAdd = helper.getView(R.id.img_add);
-                // A value of 1 shows the selected icon and attaches no click handler.
+                // A value of 1 shows the selected icon and clears any click handler.
                 if (item.getTextBookIsAdd() == 1) {
                     isAdd.setImageResource(R.drawable.btn_selected);
+                    isAdd.setOnClickListener(null);
                 } else {
                     isAdd.setImageResource(R.drawable.btn_add);
                     isAdd.setOnClickListener(new View.OnClickListener() {
@@ -89,9 +90,11 @@ public class BookCenterActivity extends BaseActivity {
                                         @Override
                                         protected void onSuccess(String s) {
                                             CustomToast.showRightToast(BookCenterActivity.this, "教材添加成功");
-                                            // Only this row's icon changes; the bean's add flag
-                                            // keeps its old value until the list is fetched again.
+                                            // The bean's add flag is set and the rows are bound
+                                            // again, so the book shows as added with no handler.
                                             isAdd.setImageResource(R.drawable.btn_selected);
+                                            item.setTextBookIsAdd(1);
+                                            notifyDataSetChanged();
                                             RxBus.getDefault().post(new RefreshMainWeekEvent());
                                         }
 
