@@ -59,9 +59,10 @@ public class BookSerachActivity extends BaseActivity {
                 ImageView imageView = helper.getView(R.id.img_book);
                 Glide.with(BookSerachActivity.this).load(item.getImg()).into(imageView);
                 ImageView isAdd = helper.getView(R.id.img_add);
-                // A value of 1 shows the selected icon and attaches no click handler.
+                // A value of 1 shows the selected icon and clears any click handler.
                 if (item.getTextBookIsAdd() == 1) {
                     isAdd.setImageResource(R.drawable.btn_selected);
+                    isAdd.setOnClickListener(null);
                 } else {
                     isAdd.setImageResource(R.drawable.btn_add);
                     isAdd.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +128,7 @@ public class BookSerachActivity extends BaseActivity {
                                 // Clears results on failure so the empty view shows, rather than
                                 // the previous search's results.
                                 adapter.setNewData(null);
+                                super.onFail(message);
                             }
                         });
                 break;
