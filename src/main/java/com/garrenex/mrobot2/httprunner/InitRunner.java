@@ -1,14 +1,12 @@
 package com.garrenex.mrobot2.httprunner;
 
 import com.lib.mark.core.Event;
-import com.litesuits.http.data.NameValuePair;
 import com.litesuits.http.request.StringRequest;
-import com.litesuits.http.request.content.UrlEncodedFormBody;
 import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 import com.garrenex.mrobot2.R;
 
-import java.util.LinkedList;
+import java.util.LinkedHashMap;
 
 public class InitRunner extends HttpRunner
 {
@@ -22,12 +20,12 @@ public class InitRunner extends HttpRunner
 	@Override
 	public void onEventRun(Event ev) throws Exception
 	{
-		LinkedList<NameValuePair> pList =  postPublicPair();
+		LinkedHashMap<String, String> pList = getPublicPair();
 		Response<String> response = getLiteHttp()
 				.executeOrThrow(
 						new StringRequest(url)
 						.setMethod(HttpMethods.Get)
-						.setHttpBody(new UrlEncodedFormBody(pList)));// 传入HttpBody
+						.setParamMap(pList));
 		String result = response.getResult();
 		doDefParams(ev, result);
 	}
