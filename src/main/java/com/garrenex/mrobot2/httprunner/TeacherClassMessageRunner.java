@@ -37,6 +37,7 @@ public class TeacherClassMessageRunner extends HttpRunner {
 			doDefForm(ev, result);
 		} catch (Exception e) {
 			Log.i("UserCheckVerCode", "e=" + e.toString());
+			throw e;
 		}finally{
 			Log.i("UserCheckVerCode", " onEventRun end");
 		}
