@@ -41,6 +41,7 @@ public class UserCheckVerCode extends HttpRunner {
 			doDefForm(event, result);
 		} catch (Exception e) {
 			Log.i("UserCheckVerCode", "e=" + e.toString());
+			throw e;
 		}finally{
 			Log.i("UserCheckVerCode", " onEventRun end");
 		}
