@@ -33,6 +33,7 @@ public class AudioBtnRunner extends  HttpRunner {
             Log.i("file.getAbsolutePath()","file.getAbsolutePath()"+file.getAbsolutePath());
             event.setSuccess(true);
         }
+        event.addReturnParams(path);
 
     }
 
