@@ -25,8 +25,8 @@ public class ClsMatesRunner extends  HttpRunner {
         pList.put("ClassId", (String)ev.getParamsAtIndex(0));
         pList.put("PageIndex", (String)ev.getParamsAtIndex(1));
         pList.put("PageSize", (String)ev.getParamsAtIndex(2));
-        if (ev.getParamsAtIndex(1) != null) {
-            pList.put("StudentName", (String)ev.getParamsAtIndex(1));
+        if (ev.getParamsAtIndex(3) != null) {
+            pList.put("StudentName", (String)ev.getParamsAtIndex(3));
         }
 
         Response<String> resp = getLiteHttp().executeOrThrow(new StringRequest(url).setMethod(HttpMethods.Get).setParamMap(pList));
