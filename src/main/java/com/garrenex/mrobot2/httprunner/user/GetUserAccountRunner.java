@@ -33,6 +33,7 @@ public class GetUserAccountRunner extends HttpRunner {
             doDefForm(ev, result);
         } catch (Exception e) {
             Log.i("UserCheckVerCode", "e=" + e.toString());
+            throw e;
         } finally {
             Log.i("UserCheckVerCode", " onEventRun end");
         }
