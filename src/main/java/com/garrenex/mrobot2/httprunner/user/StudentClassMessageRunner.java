@@ -31,6 +31,7 @@ public class StudentClassMessageRunner extends HttpRunner {
 			doDefForm(ev, result);
 		} catch (Exception e) {
 			Log.i("UserCheckVerCode", "e=" + e.toString());
+			throw e;
 		} finally {
 			Log.i("UserCheckVerCode", " onEventRun end");
 		}
