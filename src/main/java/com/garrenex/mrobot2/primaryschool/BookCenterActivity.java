@@ -74,6 +74,7 @@ public class BookCenterActivity extends BaseActivity {
                 // get a click handler.
                 if (item.getTextBookIsAdd() == 1) {
                     isAdd.setImageResource(R.drawable.btn_selected);
+                    isAdd.setOnClickListener(null);
                 } else {
                     isAdd.setImageResource(R.drawable.btn_add);
                     isAdd.setOnClickListener(new View.OnClickListener() {
