@@ -167,9 +167,11 @@ public class ViewHolderListenAndWrite extends AsbViewHolder {
         tv1.setText(content + Html.fromHtml(JsonUtil.getItemString(map, "QuestionContent") + "|" + Html.fromHtml(JsonUtil.getItemString(map, "PartOfSpeechName")) + ";" + Html.fromHtml(JsonUtil.getItemString(map, "Translate"))));
 
         String analysis = JsonUtil.getItemString(map, "Analysis");
-        // When Analysis is empty, tv2 is left unchanged and keeps whatever it showed before.
+        // When Analysis is empty, tv2 is cleared.
         if (!TextUtils.isEmpty(analysis)) {
             tv2.setText("解析：" + Html.fromHtml(JsonUtil.getItemString(map, "Analysis")));
+        } else {
+            tv2.setText("");
         }
 
         // 回答格式为 "前缀:答案"，取冒号之后的部分并去掉首尾包裹字符
