@@ -101,6 +101,7 @@ public class ThreadAuthActivity extends XBaseActivity {
 				});
 			}
 		} catch (Exception e) {
+			CustomToast.showWorningToast(this, "登陆失败，请重试");
 		}
 	}
 
@@ -120,6 +121,7 @@ public class ThreadAuthActivity extends XBaseActivity {
 			}
 			dismissProgressDialog();
 			mTencent.logout(this);
+			mTencent.login(this, "all", loginListener);
 		}
 	}
 
