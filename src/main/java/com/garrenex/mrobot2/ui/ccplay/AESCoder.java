@@ -66,7 +66,7 @@ public class AESCoder {
      */
     public static boolean deEncodeBlock(String srcFile,String deDestFile, String iv, String seed) throws Exception{
         File file = new File(srcFile);
-        FileOutputStream fos = FileHelper.createFileOutputStream(deDestFile);
+        FileOutputStream fos = file.exists() ? FileHelper.createFileOutputStream(deDestFile) : null;
         // Returns false without reading if the source is missing or the output stream could not be
         // created.
         if(file.exists() && fos != null) {
@@ -135,7 +135,7 @@ public class AESCoder {
      * 解密
      * @param sFile 加密文件路径
      * @param dFile 解密文件路径
-     * @return 源文件存在时返回true
+     * @return 源文件存在且解密成功时返回true
      * @throws Exception
      */
     public static boolean deEncode(String sFile,String dFile, String iv, String seed) throws Exception{
@@ -150,6 +150,9 @@ public class AESCoder {
             fis.close();
 
             byte [] bufferEntryAfter = desEncrypt(buffer, iv.getBytes(), seed);
+            if (bufferEntryAfter == null) {
+                return rs;
+            }
             FileOutputStream fos = new FileOutputStream(dFile);
             fos.write(bufferEntryAfter);
             fos.close();
