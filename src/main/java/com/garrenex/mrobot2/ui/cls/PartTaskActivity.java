@@ -194,7 +194,7 @@ public class PartTaskActivity extends PullrefreshBottomloadActivity{
             for (Map<String, Object> namelist : adapter.mSelList) {
                 if (nameIndex > 0) TaskName.append("|");
                 TaskName.append(namelist.get("Name").toString()+"\r\n");
-                index++;
+                nameIndex++;
             }
             taskid = sb.toString();
             taskName = TaskName.toString();
