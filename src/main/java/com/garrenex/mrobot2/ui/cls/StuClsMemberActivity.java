@@ -131,8 +131,8 @@ public class StuClsMemberActivity extends PullrefreshBottomloadActivity {
         adapter = new StuClsMemberAdapter(this);
         int num = 1;
         if (SystemUtils.isTablet(this)) {
-            num = Math.min(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
-            num = Math.max(3, num);
+            num = Math.max(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
+            num = Math.min(3, num);
         }
         setupRecyclerView(new GridLayoutManager(this, num), adapter,
                 RecyclerMode.NONE);
@@ -157,7 +157,7 @@ public class StuClsMemberActivity extends PullrefreshBottomloadActivity {
                     // appends its "ClassStudentList" to it.
                     if(list==null){
                         list = (List<Map<String, Object>>) data.get("ClassStudentList");
-
+                        mRefreshRecyclerView.onRefreshCompleted();
                     }else{
                         List<Map<String, Object>> listmore = (List<Map<String, Object>>) data.get("ClassStudentList");
                         for (Map<String,Object> mapmore : listmore){
@@ -172,7 +172,11 @@ public class StuClsMemberActivity extends PullrefreshBottomloadActivity {
                         adapter.setData(list);
                     }
                 } else {
-                    adapter.setData(null);
+                    mRefreshRecyclerView.onRefreshCompleted();
+                    if (currentpage > 0) {
+                        currentpage--;
+                    }
+                    adapter.setData(list);
                     CustomToast.showWorningToast(this, event.getMessage("查询失败"));
                 }
                 break;
