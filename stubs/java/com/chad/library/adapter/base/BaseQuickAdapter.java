@@ -37,6 +37,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable;
     private boolean mLoading;
     private boolean mLoadMoreEnd;
+    private boolean mLoadMoreFail;
     private OnItemClickListener mOnItemClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -68,6 +69,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
         mLoading = false;
         mLoadMoreEnd = false;
+        mLoadMoreFail = false;
         notifyDataSetChanged();
     }
 
@@ -159,6 +161,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The page has loaded; the next one may be requested. */
     public void loadMoreComplete() {
         mLoading = false;
+        mLoadMoreFail = false;
+        notifyDataSetChanged();
+    }
+
+    /** The page failed to load; the load-more row asks for it again when tapped. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadMoreFail = true;
         notifyDataSetChanged();
     }
 
@@ -232,8 +242,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case EMPTY_VIEW:
                 break;
             case LOADING_VIEW:
-                ((TextView) holder.itemView).setText(mLoadMoreEnd ? "没有更多数据了" : "正在加载...");
-                if (!mLoadMoreEnd && !mLoading) {
+                ((TextView) holder.itemView).setText(mLoadMoreEnd ? "没有更多数据了"
+                        : mLoadMoreFail ? "加载失败，点击重试" : "正在加载...");
+                holder.itemView.setOnClickListener(!mLoadMoreFail ? null : new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mLoadMoreFail = false;
+                        notifyDataSetChanged();
+                    }
+                });
+                if (!mLoadMoreEnd && !mLoading && !mLoadMoreFail) {
                     mLoading = true;
                     requestLoadMore();
                 }

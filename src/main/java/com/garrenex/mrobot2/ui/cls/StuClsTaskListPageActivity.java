@@ -149,7 +149,8 @@ public class StuClsTaskListPageActivity extends BaseActivity implements SwipeRef
 
 
     private void getData() {
-        RequestUtil.createApi().GetClassTaskPage(clsId, pageIndex).compose(RequestUtil.<ClassTaskPageBean>handleResult())
+        final int requestPage = pageIndex;
+        RequestUtil.createApi().GetClassTaskPage(clsId, requestPage).compose(RequestUtil.<ClassTaskPageBean>handleResult())
                 .subscribe(new CommonsSubscriber<ClassTaskPageBean>() {
                     @Override
                     protected void onSuccess(ClassTaskPageBean classTaskPageBean) {
@@ -157,7 +158,7 @@ public class StuClsTaskListPageActivity extends BaseActivity implements SwipeRef
                         swipe.setRefreshing(false);
                         // Page 1 replaces the whole list, so a refresh drops rows from earlier
                         // pages. Later pages append.
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             baseQuickAdapter.setNewData(classTaskPageBean.getDataList());
                         } else {
                             baseQuickAdapter.addData(classTaskPageBean.getDataList());
@@ -176,6 +177,12 @@ public class StuClsTaskListPageActivity extends BaseActivity implements SwipeRef
                     public void onFail(String message) {
                         super.onFail(message);
                         swipe.setRefreshing(false);
+                        if (requestPage > 1) {
+                            if (pageIndex == requestPage) {
+                                pageIndex--;
+                            }
+                            baseQuickAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
