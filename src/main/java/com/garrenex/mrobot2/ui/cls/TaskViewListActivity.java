@@ -55,6 +55,7 @@ public class TaskViewListActivity extends XBaseActivity {
         // Both ids are checked before super.onCreate. If either is missing, a warning toast is
         // shown and the activity finishes without setting a layout.
         if (TextUtils.isEmpty(ClassId) || TextUtils.isEmpty(ClassTaskId)) {
+            super.onCreate(savedInstanceState);
             CustomToast.showWorningToast(this, "班级任务Id错误");
             finish();
         } else {
