@@ -102,6 +102,7 @@ public class TchClsMemberActivity extends PullrefreshBottomloadActivity {
         isClass = getIntent().getBooleanExtra("isClass", false);
         Log.e("TchClsMemberActivity", "" + isClass);
         if (TextUtils.isEmpty(clsId)) {
+            super.onCreate(savedInstanceState);
             CustomToast.showWorningToast(this, "班级Id错误");
         } else {
             super.onCreate(savedInstanceState);
@@ -247,12 +248,12 @@ public class TchClsMemberActivity extends PullrefreshBottomloadActivity {
     @Override
     protected void setupRecyclerView() {
         adapter = new TchMemberAdapter(this);
-        // Phones get one column. On tablets, min then max always yields 3 columns, whatever the
-        // screen width.
+        // Phones get one column. On tablets, the width-based column count is kept between 2 and
+        // 3 columns.
         int num = 1;
         if (SystemUtils.isTablet(this)) {
-            num = Math.min(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
-            num = Math.max(3, num);
+            num = Math.max(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
+            num = Math.min(3, num);
         }
         setupRecyclerView(new GridLayoutManager(this, num), adapter, RecyclerMode.NONE);
     }
@@ -352,7 +353,7 @@ public class TchClsMemberActivity extends PullrefreshBottomloadActivity {
 
     /**
      * Reacts only when the field becomes empty: clearing the search empties the gathered rows and
-     * requests page currentpage with no keyword.
+     * requests page 0 with no keyword.
      */
     class EditChangedListener implements TextWatcher {
 
@@ -377,6 +378,7 @@ public class TchClsMemberActivity extends PullrefreshBottomloadActivity {
                 if (list != null) {
                     list.clear();
                 }
+                currentpage = 0;
                 pushEvent(new ClassStudentPageListRunner(clsId, "", "" + currentpage, "" + countnum));
             }
         }
