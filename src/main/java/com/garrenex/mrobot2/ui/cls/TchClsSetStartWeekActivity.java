@@ -184,7 +184,6 @@ public class TchClsSetStartWeekActivity extends XBaseActivity
 		{
 			case R.id.tvBook:
 				BookSelectActivity.launchForResult2(this,6, getIntent().getBooleanExtra("isTiyan", false));
-				pushEvent(new CreateMyTextBookRunner(bookId, 1));
 				break;
 		}
 	}
@@ -248,6 +247,7 @@ public class TchClsSetStartWeekActivity extends XBaseActivity
 		public void setData(List<Map<String, Object>> data) 
 		{
 			clear();
+			mSelWeek = null;
 			super.setData(data);
 			// A null or empty list hides the whole content area.
 			if(data == null || data.size() == 0)
@@ -308,7 +308,7 @@ public class TchClsSetStartWeekActivity extends XBaseActivity
 					llViews.removeAllViews();
 					if(list != null)
 					{
-						for (int i = 1; i < 5; i++)
+						int i = 1;
 						{
 							for (Map<String, Object> m : list)
 							{
@@ -316,6 +316,7 @@ public class TchClsSetStartWeekActivity extends XBaseActivity
 								((TextView)v.findViewById(R.id.tvUnit)).setText(JsonUtil.getItemString(m, "TextBookUnit"));
 								((TextView)v.findViewById(R.id.tvPart)).setText(i + ". " + JsonUtil.getItemString(m, "TextBookUnitPart") + " " + JsonUtil.getItemString(m, "TaskName"));
 								llViews.addView(v);
+								i++;
 							}
 						}
 					}
@@ -339,6 +340,7 @@ public class TchClsSetStartWeekActivity extends XBaseActivity
 			if(requestCode == BookSelectActivity.RCODE)
 			{
 				bookId = data.getStringExtra("resurn_booki");
+				pushEvent(new CreateMyTextBookRunner(bookId, 1));
 				tvBook.setText(data.getStringExtra("resurn_bookn"));
 				Log.i("bookid", "bookid"+bookId);
 				Log.i("tvBook", "tvBook"+tvBook);
