@@ -161,8 +161,8 @@ public class TchClsTaskDetailActivity extends PullrefreshBottomloadActivity {
         // Phones always get a single column.
         int col = 1;
         if (SystemUtils.isTablet(this)) {
-            col = Math.min(2, AppDroid.getScreenWidth()/AppDroid.dipToPixel(300));
-            col = Math.max(3, col);
+            col = Math.max(2, AppDroid.getScreenWidth()/AppDroid.dipToPixel(300));
+            col = Math.min(3, col);
         }
         setupRecyclerView(new GridLayoutManager(this, col), adapter, RecyclerMode.NONE);
     }
