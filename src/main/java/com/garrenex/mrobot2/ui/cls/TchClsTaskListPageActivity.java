@@ -137,6 +137,9 @@ public class TchClsTaskListPageActivity extends BaseActivity implements SwipeRef
     @Override
     protected void onResume() {
         super.onResume();
+        if (baseQuickAdapter == null) {
+            return;
+        }
         // Every resume shows the spinner and reloads page 1, which replaces the whole list.
         swipe.setRefreshing(true);
         pageIndex = 1;
@@ -145,7 +148,8 @@ public class TchClsTaskListPageActivity extends BaseActivity implements SwipeRef
     }
 
     private void getData() {
-        RequestUtil.createApi().ClassTaskListPage(clsId,pageIndex)
+        final int page = pageIndex;
+        RequestUtil.createApi().ClassTaskListPage(clsId,page)
                 .compose(
                         RequestUtil.<TchClassTaskBean>handleResult()
                 )
@@ -154,7 +158,7 @@ public class TchClsTaskListPageActivity extends BaseActivity implements SwipeRef
                     protected void onSuccess(TchClassTaskBean taskBean) {
                         swipe.setRefreshing(false);
                         // Page 1 replaces the data, and any later page is appended to it.
-                        if (pageIndex == 1) {
+                        if (page == 1) {
                             baseQuickAdapter.setNewData(taskBean.getDataList());
                         }else{
                             baseQuickAdapter.addData(taskBean.getDataList());
@@ -174,9 +178,15 @@ public class TchClsTaskListPageActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onFail(String message) {
                         super.onFail(message);
-                        // A failure only stops the spinner. Rows already shown stay, and pageIndex
-                        // keeps its value.
+                        // A failure stops the spinner. Rows already shown stay, and a failed later
+                        // page steps pageIndex back so it can be requested again.
                         swipe.setRefreshing(false);
+                        if (page > 1) {
+                            if (pageIndex == page) {
+                                pageIndex--;
+                            }
+                            baseQuickAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
