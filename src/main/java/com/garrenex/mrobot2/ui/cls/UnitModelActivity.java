@@ -68,10 +68,10 @@ public class UnitModelActivity extends PullrefreshBottomloadActivity {
 		adapter = new UnitModelAdapter(this);
 		int num = 1;
 		if (SystemUtils.isTablet(this)) {
-			// On tablets the column count always ends as 3. min(2, width / 330dp) is at most 2,
-			// and max(3, ...) then raises it to 3. Phones use 1 column.
-			num = Math.min(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(330));
-			num = Math.max(3, num);
+			// On tablets the column count is width / 330dp, kept between 2 and 3. Phones use 1
+			// column.
+			num = Math.max(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(330));
+			num = Math.min(3, num);
 		}
 		setupRecyclerView(new GridLayoutManager(this, num), adapter, RecyclerMode.NONE);
 	}
