@@ -147,8 +147,8 @@ public class UntiTaskActivity2 extends PullrefreshBottomloadActivity {
         Log.e("数据1","==================5");
         int columnCount = 1;
         if (SystemUtils.isTablet(this)) {
-            columnCount = Math.min(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(330));
-            columnCount = Math.max(3, columnCount);
+            columnCount = Math.max(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(330));
+            columnCount = Math.min(3, columnCount);
         }
         setupRecyclerView(new GridLayoutManager(this, columnCount), adapter, RecyclerMode.NONE);
 
