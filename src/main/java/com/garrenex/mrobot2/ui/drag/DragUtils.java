@@ -52,9 +52,10 @@ public class DragUtils {
      * @return
      */
     public static int getFill(String txt) {
-        // This is the same search over plain digits. The result is 0–19, or -1.
+        // This searches plain digits from the highest down, so a two-digit number is not taken
+        // for one of its digits. The result is 0–19, or -1.
         if (!TextUtils.isEmpty(txt)) {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 19; i >= 0; i--) {
                 if (txt.contains(Index[i])) {
                     return i;
                 }
