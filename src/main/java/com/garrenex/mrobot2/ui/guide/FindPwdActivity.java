@@ -99,9 +99,8 @@ public class FindPwdActivity extends XBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String temp = s.toString();
                 String str = etPhone.getText().toString();
-                // The length is counted on the raw text, and spaces are stripped only for the
-                // request.
-                if (temp.length() == 11) {
+                // Spaces are stripped before the length is counted and for the request.
+                if (temp.replace(" ", "").length() == 11) {
                     closeInputMethod(etPhone);
                     String newPhone = temp.replace(" ", "");
                     pushEvent(new GetUserAccountRunner(newPhone));
@@ -140,6 +139,12 @@ public class FindPwdActivity extends XBaseActivity {
         unRegisterEditTextInputManager(etPhone);
         unRegisterEditTextInputManager(etVCode);
         unRegisterEditTextInputManager(etPassword);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timervoice != null) {
+            timervoice.cancel();
+        }
         super.onDestroy();
     }
 
@@ -149,7 +154,7 @@ public class FindPwdActivity extends XBaseActivity {
      */
     private void doFind() {
         // All four values are trimmed. The password length check in onUiClick runs on the
-        // untrimmed text.
+        // trimmed text.
         String acount = etUserName.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
         String password = etPassword.getText().toString().trim();
@@ -280,7 +285,7 @@ public class FindPwdActivity extends XBaseActivity {
                     return;
                 }
                 // The password must be 6 to 20 characters long.
-                if (etPassword.getText().toString().length()<6||etPassword.getText().toString().length()>20) {
+                if (etPassword.getText().toString().trim().length()<6||etPassword.getText().toString().trim().length()>20) {
                     CustomToast.showWorningToast(this, getString(R.string.password_6_20));
                     return;
                 }
@@ -297,6 +302,7 @@ public class FindPwdActivity extends XBaseActivity {
                     return;
                 }
                 // A new Timer and task are created on every valid tap.
+                clearTimer();
                 initTimer();
                 // Arguments are task, first delay and period, both in milliseconds: the first tick
                 // comes after 1 s, then once per second.
@@ -304,11 +310,11 @@ public class FindPwdActivity extends XBaseActivity {
                 // 参数（任务，延迟，间隔）
                 pushEvent(new SmsSendRunner("3",etPhoneNum));
                 break;
-            // Tapping the name field repeats the phone-number account lookup. Here the text is
-            // trimmed before the length test.
+            // Tapping the name field repeats the phone-number account lookup. Here too spaces are
+            // stripped before the length test.
             case R.id.etName: {
                 String temp = etPhone.getText().toString().trim();
-                if (temp.length() == 11) {
+                if (temp.replace(" ", "").length() == 11) {
                     closeInputMethod(etPhone);
                     String newPhone = temp.replace(" ", "");
                     pushEvent(new GetUserAccountRunner(newPhone));
@@ -321,6 +327,7 @@ public class FindPwdActivity extends XBaseActivity {
                     CustomToast.showWorningToast(this, getText(R.string.input_phone_right).toString());
                     return;
                 }
+                voice_clearTimer();
                 voice_initTimer();
                 timervoice.schedule(task_voice, 1000, 1000);
                 pushEvent(new SmsSendRunner("9",etPhoneNumvoice));
