@@ -231,6 +231,9 @@ public class LauncherActivity extends XBaseActivity {
                 if (ev.isSuccess()) {
                     JSONObject js = (JSONObject) ev.getReturnParamsAtIndex(0);
                     JSONObject datas = js.optJSONObject("data");
+                    if (datas == null) {
+                        break;
+                    }
                     // optInt gives 0 for missing keys; both flags are stored in the "Signed"
                     // preferences.
                     int IsShowReferrer = datas.optInt("IsShowReferrer");
