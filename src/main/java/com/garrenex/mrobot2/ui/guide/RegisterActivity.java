@@ -98,6 +98,8 @@ public class RegisterActivity extends XBaseActivity {
     unRegisterEditTextInputManager(etPhone);
     unRegisterEditTextInputManager(etVCode);
     unRegisterEditTextInputManager(etPassword);
+    if (timer != null) timer.cancel();
+    if (timervoice != null) timervoice.cancel();
     super.onDestroy();
   }
 
@@ -254,6 +256,7 @@ public class RegisterActivity extends XBaseActivity {
           return;
         }
         // The voice countdown starts at once, before the send result is known.
+        voice_clearTimer();
         voice_initTime();
         timervoice.schedule(taskvoice, 1000, 1000);
         // The voice request passes "7"; the text request below passes "1".
@@ -302,8 +305,9 @@ public class RegisterActivity extends XBaseActivity {
           }
           CustomToast.showRightToast(this, evt.getMessage(getString(R.string.send_code_check)));
           Intent intent = new Intent(RegisterActivity.this, RegisterTwoActivity.class);
-          // The next screen gets trimmed values under the keys "Mobile", "SMSCode" and "password".
-          intent.putExtra("Mobile", etPhone.getText().toString().trim());
+          // The next screen gets the phone without spaces and trimmed values under the keys
+          // "Mobile", "SMSCode" and "password".
+          intent.putExtra("Mobile", etPhone.getText().toString().replace(" ", ""));
           intent.putExtra("SMSCode", etVCode.getText().toString().trim());
           intent.putExtra("password", etPassword.getText().toString().trim());
           startActivity(intent);
@@ -315,6 +319,7 @@ public class RegisterActivity extends XBaseActivity {
         if (evt.isSuccess()) {
 
           // Each successful send creates a new Timer whose first tick comes after 1 s.
+          clearTimer();
           initTimer();
           timer.schedule(task, 1000, 1000);
           // 验证码发送成功
