@@ -113,7 +113,7 @@ public class RegisterTwoActivity extends XBaseActivity {
             return;  
         }  
         Toast.makeText(this, "请开启GPS！", Toast.LENGTH_SHORT).show();  
-        Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);  
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);  
         // onActivityResult does not handle request code 0, so returning from settings triggers
         // nothing.
         startActivityForResult(intent, 0); // 此为设置完成后返回到获取界面  
@@ -138,7 +138,7 @@ public class RegisterTwoActivity extends XBaseActivity {
         Log.i("Location", "provider="+provider);
         //获取地理位置信息   
         //如果之前获取过地理位置且没有改变则会一直返回该地理位置信息  
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (provider != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
         	Location location = locationManager.getLastKnownLocation(provider);  
         	updateToNewLocation(location);
         	// Updates arrive at most every 100 s (100 * 1000 ms), and only after the device moves
@@ -191,10 +191,12 @@ public class RegisterTwoActivity extends XBaseActivity {
 
 
     /**
-     * This writes into tvSheng, so a later location update can overwrite a province already picked
-     * in the dialog. doRegister would then send that text.
+     * This writes into tvSheng until a province is picked in the dialog.
      */
     private void updateWithNewLocation(Location location) {    
+        if (!TextUtils.isEmpty(provId)) {
+            return;
+        }
     	tvSheng = (TextView) findViewById(R.id.tvSheng);
         String latLongString;    
 
@@ -247,6 +249,7 @@ public class RegisterTwoActivity extends XBaseActivity {
         // The input listeners are removed before super.onDestroy.
         unRegisterEditTextInputManager(etUserName);
         unRegisterEditTextInputManager(etRCodeNum);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -262,10 +265,8 @@ public class RegisterTwoActivity extends XBaseActivity {
 	String passworld = intent.getStringExtra("password");
 	String smsmassage = intent.getStringExtra("SMSCode");
 
-	    // The most specific choice wins: district id, else city id, else the text shown in
-	    // tvSheng. That text is a province name from the picker or an area name from geocoding,
-	    // not provId.
-	    String regionCode = tvSheng.getText().toString().trim();
+	    // The most specific choice wins: district id, else city id, else provId.
+	    String regionCode = provId;
 	    if (!TextUtils.isEmpty(cityId)) {
 		regionCode = cityId;
 		if (!TextUtils.isEmpty(distId)) {
@@ -292,7 +293,7 @@ public class RegisterTwoActivity extends XBaseActivity {
              return   m.replaceAll("").trim();       
          }
 
-    @OnClick({ R.id.tvSheng, R.id.tvsubmit , R.id.ivRegSweep})
+    @OnClick({ R.id.tvSheng, R.id.tvShi, R.id.tvXian, R.id.tvsubmit , R.id.ivRegSweep})
     public void onUiClick(View view) {
         switch (view.getId()) {
         case R.id.ivRegSweep://扫二维码
@@ -311,6 +312,30 @@ public class RegisterTwoActivity extends XBaseActivity {
                 if (mProvinceList != null) {
                     adapter.setData(mProvinceList);
                 }
+                dialog.show();
+            }
+            break;
+        case R.id.tvShi:
+            if (mCityList == null) {
+                pushEventEx(true, "", new GetProvinceRunner(true, "2", provId), this);
+            } else {
+                dismissDialog();
+                dialog = new ChoseAddress(this);
+                adapter = new DialogAdapter(this, 2, cIndex, onItemClickListener);
+                ((ChoseAddress) dialog).setAdapter(adapter);
+                adapter.setData(mCityList);
+                dialog.show();
+            }
+            break;
+        case R.id.tvXian:
+            if (mXianList == null) {
+                pushEventEx(true, "", new GetProvinceRunner(true, "3", cityId), this);
+            } else {
+                dismissDialog();
+                dialog = new ChoseAddress(this);
+                adapter = new DialogAdapter(this, 3, dIndex, onItemClickListener);
+                ((ChoseAddress) dialog).setAdapter(adapter);
+                adapter.setData(mXianList);
                 dialog.show();
             }
             break;
