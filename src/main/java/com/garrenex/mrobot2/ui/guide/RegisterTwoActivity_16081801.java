@@ -59,8 +59,7 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
     @ViewInject(R.id.etName)
     private EditText etUserName;
     /**
-     * tvSheng holds the chosen province name, the geocoded admin area or a coordinate/error text;
-     * doRegister falls back to this text as the region code.
+     * tvSheng holds the chosen province name, the geocoded admin area or a coordinate/error text.
      */
     @ViewInject(R.id.tvSheng)
     private TextView tvSheng;
@@ -127,7 +126,7 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
             return;
         } else {
             Toast.makeText(this, "请开启GPS！", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // onActivityResult only handles request code 30, so coming back from settings with
             // code 0 triggers nothing here.
             startActivityForResult(intent, 0); //此为设置完成后返回到获取界面
@@ -152,7 +151,7 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
         Log.i("Location", "provider=" + provider);
         //判断是否拥有权限
         //true:有权限   false:没有权限
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (provider != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             Location location = locationManager.getLastKnownLocation(provider); // 获取最近一次的位置
 
             updateToNewLocation(location);
@@ -251,6 +250,7 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
     protected void onDestroy() {
         unRegisterEditTextInputManager(etUserName);
         unRegisterEditTextInputManager(etRCodeNum);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -261,9 +261,9 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
         String moble = intent.getStringExtra("Mobile");
         String passworld = intent.getStringExtra("password");
         String smsmassage = intent.getStringExtra("SMSCode");
-        // Priority is distId, then cityId, then the tvSheng text; distId is only looked at when
-        // cityId is set. provId is never sent, so a province-only choice sends its display name.
-        String regionCode = tvSheng.getText().toString().trim();
+        // Priority is distId, then cityId, then provId; distId is only looked at when
+        // cityId is set.
+        String regionCode = provId;
         if (!TextUtils.isEmpty(cityId)) {
             regionCode = cityId;
             if (!TextUtils.isEmpty(distId)) {
@@ -295,7 +295,7 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
         return m.replaceAll("").trim();
     }
 
-    @OnClick({R.id.tvsubmit, R.id.ivRegSweep, R.id.tvSheng})
+    @OnClick({R.id.tvsubmit, R.id.ivRegSweep, R.id.tvSheng, R.id.tvShi, R.id.tvXian})
     public void onUiClick(View view) {
         switch (view.getId()) {
             case R.id.ivRegSweep:
@@ -315,6 +315,30 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
                     if (mProvinceList != null) {
                         adapter.setData(mProvinceList);
                     }
+                    dialog.show();
+                }
+                break;
+            case R.id.tvShi:
+                if (mCityList == null) {
+                    pushEventEx(true, "", new GetProvinceRunner(true, "2", provId), this);
+                } else {
+                    dismissDialog();
+                    dialog = new ChoseAddress(this);
+                    adapter = new DialogAdapter(this, 2, cIndex, onItemClickListener);
+                    ((ChoseAddress) dialog).setAdapter(adapter);
+                    adapter.setData(mCityList);
+                    dialog.show();
+                }
+                break;
+            case R.id.tvXian:
+                if (mXianList == null) {
+                    pushEventEx(true, "", new GetProvinceRunner(true, "3", cityId), this);
+                } else {
+                    dismissDialog();
+                    dialog = new ChoseAddress(this);
+                    adapter = new DialogAdapter(this, 3, dIndex, onItemClickListener);
+                    ((ChoseAddress) dialog).setAdapter(adapter);
+                    adapter.setData(mXianList);
                     dialog.show();
                 }
                 break;
