@@ -33,7 +33,9 @@ public class KnowLedgeDetailActivity extends BaseActivity {
         knowLedgeFragment.setArguments(bundle);
         // commitAllowingStateLoss does not throw if state was already saved, but then the add can
         // be lost.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, knowLedgeFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, knowLedgeFragment).commitAllowingStateLoss();
+        }
     }
 
     @OnClick(R.id.iv_back)
