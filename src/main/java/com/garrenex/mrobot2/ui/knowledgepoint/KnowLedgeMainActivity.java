@@ -184,8 +184,8 @@ public class KnowLedgeMainActivity extends BaseActivity implements BaseQuickAdap
                 // nothing.
                 if (level == 1 || level == 2) {
                     selectList.add(bean);
-                    adapter.notifyItemRemoved(position);
-                    adapterSelect.notifyItemInserted(selectList.size());
+                    adapterWait.remove(position);
+                    adapterSelect.notifyItemInserted(selectList.size() - 1);
                     // The tapped level decides which request runs: level 1 loads second-level
                     // points into the picker, level 2 loads third-level points into the content
                     // list.
