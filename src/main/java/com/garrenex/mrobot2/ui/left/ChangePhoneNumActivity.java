@@ -91,6 +91,9 @@ public class ChangePhoneNumActivity extends XBaseActivity implements EventManage
 		switch (id) {
 		case R.id.main_menu:
             JSONObject user = AppDroid.getUserInfo();
+            if (user == null) {
+                break;
+            }
             String nickname = user.optString("NickName");
             String phonenum = user.optString("Mobile");
             // The password is trimmed, so surrounding spaces never reach the verify request.
@@ -121,9 +124,9 @@ public class ChangePhoneNumActivity extends XBaseActivity implements EventManage
 			if (event.isSuccess()) {
 				Log.i("password111", "123--------11111");
 				CustomToast.showRightToast(this, event.getMessage("验证通过---"));
-				// The field is read again when the result arrives. An edit made while the request
-				// was running is what gets passed on as the "password" extra.
-				String password = CurrentPassword.getText().toString().trim();
+				// The password that this request verified (its third param) is passed on as the
+				// "password" extra.
+				String password = (String) event.getParamsAtIndex(2);
 				Intent intent = new Intent(ChangePhoneNumActivity.this, NewPhoneNumActivity.class);
 				intent.putExtra("password",password);
 				startActivity(intent);
