@@ -20,6 +20,8 @@ public class EyeProduceActivity extends BaseActivity {
     @BindView(R.id.tv_count)
     TextView tvCount;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected int getLayoutResID() {
         return R.layout.activity_eye_produce;
@@ -29,7 +31,7 @@ public class EyeProduceActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // The timer runs 120000 ms in 1 s ticks. The label shows whole seconds left, e.g. 119500
         // ms shows "119s".
-        CountDownTimer countDownTimer = new CountDownTimer(120*1000,1000) {
+        countDownTimer = new CountDownTimer(120*1000,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tvCount.setText(millisUntilFinished / 1000 + "s");
@@ -53,5 +55,13 @@ public class EyeProduceActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, not only on first display.
         AppDroid.getInstance().stopEyeTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
