@@ -237,11 +237,13 @@ public class LearningStatisticsActivity extends XBaseActivity {
 				listData = (List<Map<String, Object>>) event
 						.getReturnParamsAtIndex(1);
 				horizontalListAdapter.setData(listData);
-				// Selects the first month by default, which expects the list to hold at least one
+				// Selects the first month by default when the list holds at least one
 				// entry.
 				changeMonth(0);
-				setLessonShow(JsonUtil.getItemString(listData.get(0),
-						"monthTime"));
+				if (listData != null && !listData.isEmpty()) {
+					setLessonShow(JsonUtil.getItemString(listData.get(0),
+							"monthTime"));
+				}
 			}
 			break;
 
