@@ -68,6 +68,15 @@ public class NewPhoneNumActivity extends XBaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		if (timervoice != null)
+			timervoice.cancel();
+		super.onDestroy();
+	}
+
 	// 创建菜单
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -134,6 +143,8 @@ public class NewPhoneNumActivity extends XBaseActivity implements
 		}
 	}
 	private void initTimer() {
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		task = new TimerTask() { // 定义定时任务
 			@Override
@@ -181,6 +192,8 @@ public class NewPhoneNumActivity extends XBaseActivity implements
 		tvcent.setEnabled(true);
 	}
 	private void voice_initTime() {
+		if (timervoice != null)
+			timervoice.cancel();
 		timervoice = new Timer();
 		taskvoice = new TimerTask() { // 定义定时任务
 			@Override
