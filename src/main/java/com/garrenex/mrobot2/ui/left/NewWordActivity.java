@@ -132,6 +132,7 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
         requestBody.setAppId(AppDroid.getAPPID());
         requestBody.setPageNo(pageNo+"");     //页码
         requestBody.setPageSize(pageSize+"");   //每页多少条
+        final int requestPageNo = pageNo;
         RequestUtilsXXW.createApi().findNewVocabulary(requestBody)
                 .compose(RequestUtilsXXW.handleResult())
                 .subscribe(new CommonsSubscriber<FindWordBean>() {
@@ -144,15 +145,18 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
                             // Page 1 replaces the list and the adapter. Later pages append to the
                             // list the adapter already holds, so only notifyDataSetChanged is
                             // needed.
-                            if(pageNo<=1){
+                            if(requestPageNo<=1){
                                 listWordCommon = new ArrayList<>();
                                 // The adapter keeps this exact list instance, so appends from
                                 // later pages and selection flags set by taps are seen by both.
                                 listWordCommon = listWord;
+                                if(newWordAdapter != null){
+                                    newWordAdapter.stopTicker();
+                                }
                                 newWordAdapter = new WordAdapter(NewWordActivity.this,listWordCommon);
                                 listView.setAdapter(newWordAdapter);
                                 refreshLayout.setRefreshing(false);
-                            }else if(pageNo>1){
+                            }else if(requestPageNo>1){
                                 for(NewWordBean.NewWord newWord:listWord){
                                     listWordCommon.add(newWord);
                                 }
@@ -167,9 +171,9 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
                             // An empty result on page 1 means the word book is empty. On a later
                             // page it means the end was reached, and load-more is switched off
                             // until a non-empty page arrives.
-                            if(pageNo<=1){
+                            if(requestPageNo<=1){
                                 CustomToast.showWorningToast(NewWordActivity.this,"暂无生词本，快去添加吧");
-                            }else if(pageNo>1){
+                            }else if(requestPageNo>1){
                                 CustomToast.showWorningToast(NewWordActivity.this,"无更多数据");
                             }
                             refreshLayout.openLoad(false); // 无数据，上拉显示没有数据
@@ -302,6 +306,9 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(newWordAdapter != null){
+            newWordAdapter.stopTicker();
+        }
     }
     @Override
     protected void init() {
@@ -338,6 +345,9 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
                                     if(pageNo<=1){
                                         listWordCommon = new ArrayList<>();
                                         listWordCommon = listWord;
+                                        if(newWordAdapter != null){
+                                            newWordAdapter.stopTicker();
+                                        }
                                         newWordAdapter = new WordAdapter(this,listWordCommon);
                                         listView.setAdapter(newWordAdapter);
                                         refreshLayout.setRefreshing(false);
@@ -381,13 +391,15 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
         private Context mContext;
         private List<NewWordBean.NewWord> mList;
         private boolean isEditView;
+        private TimeThread timeThread;
 
         public WordAdapter(Context mContext, List<NewWordBean.NewWord> mList) {
             this.mContext = mContext;
             this.mList = mList;
             this.layoutInflater = LayoutInflater.from(mContext);
 
-            new TimeThread().start();
+            timeThread = new TimeThread();
+            timeThread.start();
 
         }
 
@@ -397,6 +409,11 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
 
         public void setEditView(boolean editView) {
             isEditView = editView;
+        }
+
+        private void stopTicker() {
+            timeThread.interrupt();
+            mHandler.removeMessages(1);
         }
 
         @Override
@@ -609,7 +626,7 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
         }
 
         /**
-         * Posts a tick every 1000 ms for the life of the process. It holds no state of its own;
+         * Posts a tick every 1000 ms until it is interrupted. It holds no state of its own;
          * all changes happen in the handler.
          */
         class TimeThread extends Thread{
@@ -622,7 +639,7 @@ public class NewWordActivity extends  PullrefreshBottomloadActivity {
                         msg.what = 1;
                         mHandler.sendMessage(msg);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }while(true);
 
