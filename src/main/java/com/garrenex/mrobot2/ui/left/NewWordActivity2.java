@@ -174,6 +174,7 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
                 for (NewWordBean.NewWord newWord : adapter.getData()) {
                     newWord.setSelect(false);
                     newWord.setCountdown(0);
+                    newWord.setBack(false);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -214,7 +215,7 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
                             if (adapter.getData().size() == findWordBean.getTotalCount()) {
                                 adapter.loadMoreEnd();
                             } else {
-                                adapter.getData().addAll(listWord);
+                                adapter.addData(listWord);
                                 adapter.loadMoreComplete();
                             }
                         }
