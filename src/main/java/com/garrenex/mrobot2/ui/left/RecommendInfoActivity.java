@@ -169,12 +169,21 @@ public class RecommendInfoActivity extends XBaseActivity {
 			String imageURL = URL[0];
 
 			Bitmap bitmap = null;
+			InputStream inp = null;
 			try {
 				// 通过URL读取图片，传递给bitmap
-				InputStream inp = new URL(imageURL).openStream();
+				inp = new URL(imageURL).openStream();
 				bitmap = BitmapFactory.decodeStream(inp);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inp != null) {
+					try {
+						inp.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return bitmap;
 		}
