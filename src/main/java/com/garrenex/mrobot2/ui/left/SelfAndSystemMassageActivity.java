@@ -86,8 +86,8 @@ public class SelfAndSystemMassageActivity extends XBaseActivity implements View.
     @ViewInject(R.id.sv_layout)
     private ScrollView sv_layout;
     /**
-     * True until the system tab is first opened; system notices are fetched only on that first
-     * tap.
+     * True until the system tab is first opened; system notices are fetched on that first tap,
+     * and again on a later tap if that request failed.
      */
     private boolean isShow = true;
     private String userType,vatar;
@@ -290,6 +290,7 @@ public class SelfAndSystemMassageActivity extends XBaseActivity implements View.
 
                 } else {
                     CustomToast.showWorningToast(this, event.getMessage("获取系统消息失败"));
+                    isShow = true;
                 }
                 break;
 
@@ -340,7 +341,7 @@ public class SelfAndSystemMassageActivity extends XBaseActivity implements View.
                 HImageLoader.displayImage(vatar,vh.avataricon,R.drawable.defaulthead);
 
                 // Status 3, 1 and 2 each show their result image and hide the accept/decline
-                // buttons. Any other value leaves agreeimg and btn_press unchanged.
+                // buttons. Any other value hides agreeimg and shows btn_press.
                 if (TypeList.get(position) == 3) {
                     vh.agreeimg.setVisibility(View.VISIBLE);
                     vh.agreeimg.setImageResource(R.drawable.processed);
@@ -353,6 +354,9 @@ public class SelfAndSystemMassageActivity extends XBaseActivity implements View.
                     vh.agreeimg.setVisibility(View.VISIBLE);
                     vh.agreeimg.setImageResource(R.drawable.pic_donot_agree);
                     vh.btn_press.setVisibility(View.GONE);
+                } else {
+                    vh.agreeimg.setVisibility(View.GONE);
+                    vh.btn_press.setVisibility(View.VISIBLE);
                 }
 
             }
