@@ -50,8 +50,8 @@ public class SettingInfoActivity extends XBaseActivity implements EventManager.O
 	String tech = Constants.USERTYPE.TE.name;
 	String stud = Constants.USERTYPE.ST.name;
 	/**
-	 * Read once when the activity is built. changeType and the switch request both use this value,
-	 * not the stored type at tap time.
+	 * Read when the activity is built and again on each resume. changeType and the switch request
+	 * both use this value.
 	 */
 	String userType=Constants.getUserType();
 	MyTeachFragment mTfragment= new MyTeachFragment();
@@ -63,6 +63,12 @@ public class SettingInfoActivity extends XBaseActivity implements EventManager.O
 		activity=this;
 		changeType();
 		addAndroidEventListener(R.id.user_info, this);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		userType=Constants.getUserType();
+		changeType();
 	}
 	public void changeType() {
 		// Any value other than "Teacher" is treated as student and offers the switch to teacher.
