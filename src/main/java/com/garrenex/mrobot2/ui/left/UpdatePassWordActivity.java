@@ -131,6 +131,7 @@ public class UpdatePassWordActivity extends XBaseActivity implements EventManage
             case R.id.tvcent:
                 // A new Timer and task are built before each schedule, because a TimerTask that
                 // was already scheduled cannot be scheduled again.
+                clearTimer();
                 initTimer();
                 timer.schedule(task, 1000, 1000); // 1s后启动任务，每1s执行一次
                 pushEvent(new SmsSendRunner("13", user.optString("Mobile")));
@@ -145,18 +146,18 @@ public class UpdatePassWordActivity extends XBaseActivity implements EventManage
     }
 
     /**
-     * Checks run in order and the first match wins: both fields empty, then an empty new password,
-     * then a password under 6 characters. The length check only applies when a code was also
+     * Checks run in order and the first match wins: an empty code, then an empty new password,
+     * then a password under 6 characters. By the length check, a code has always been
      * entered.
      */
     private void doFind() {
         String UpdatePwd = NewPassword.getText().toString().trim();
         String SMSCode = VerificationCode.getText().toString().trim();
-        if (TextUtils.isEmpty(SMSCode) && TextUtils.isEmpty(UpdatePwd)) {
+        if (TextUtils.isEmpty(SMSCode)) {
             Toast.makeText(this, "请输入验证码", 0).show();
         } else if (TextUtils.isEmpty(UpdatePwd)) {
             Toast.makeText(this, "请输入新密码", 0).show();
-        } else if (!TextUtils.isEmpty(SMSCode) && !TextUtils.isEmpty(UpdatePwd) && UpdatePwd.length() < 6) {
+        } else if (UpdatePwd.length() < 6) {
             Toast.makeText(this, "新密码长度不能低于6位", 0).show();
         } else {
             // On success, onEventRunEnd logs the user out and returns to the launcher.
@@ -274,6 +275,17 @@ public class UpdatePassWordActivity extends XBaseActivity implements EventManage
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (voice_timer != null) {
+            voice_timer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onEventRunEnd(Event event) {
