@@ -171,7 +171,7 @@ public class ClassMemberActivity extends BaseActivity implements SwipeRefreshLay
                             if (classDetailBean.getTotalPage() <= 1) teacherAdapter.loadMoreEnd();
                         }else{
                             // Later pages are appended to the adapter's own backing list.
-                            teacherAdapter.getData().addAll(classDetailBean.getTeacherList());
+                            teacherAdapter.addData(classDetailBean.getTeacherList());
                             // Loading ends once the requested page reaches totalPage. For example,
                             // with totalPage 3 it ends after page 3.
                             if(teacherPage>=classDetailBean.getTotalPage()){
@@ -184,9 +184,13 @@ public class ClassMemberActivity extends BaseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onFail(String message) {
-                        // Only the spinner is reset here. teacherPage and the load-more state stay
-                        // as they are.
+                        // The spinner is reset. A failed load-more marks the footer failed and
+                        // steps teacherPage back so a retry asks for the same page.
                         swipeTeacher.setRefreshing(false);
+                        if(teacherPage>1){
+                            teacherPage--;
+                            teacherAdapter.loadMoreFail();
+                        }
 
                     }
                 });
@@ -206,10 +210,10 @@ public class ClassMemberActivity extends BaseActivity implements SwipeRefreshLay
                                 if (classMateBean.getTotalPage() <= 1) studentAdapter.loadMoreEnd();
                             }else{
 
-                                studentAdapter.getData().addAll(classMateBean.getClassStudentList());
-                                // Loading ends only when the page equals totalPage exactly. For
+                                studentAdapter.addData(classMateBean.getClassStudentList());
+                                // Loading ends once the page reaches totalPage. For
                                 // example, with totalPage 3 it ends after page 3.
-                                if(studentPage==classMateBean.getTotalPage()){
+                                if(studentPage>=classMateBean.getTotalPage()){
                                     studentAdapter.loadMoreEnd();
                                 }else{
                                     studentAdapter.loadMoreComplete();
@@ -219,8 +223,13 @@ public class ClassMemberActivity extends BaseActivity implements SwipeRefreshLay
 
                         @Override
                         public void onFail(String message) {
-                            // Only the spinner is reset. studentPage keeps its current value.
+                            // The spinner is reset. A failed load-more marks the footer failed and
+                            // steps studentPage back so a retry asks for the same page.
                             swipeStudent.setRefreshing(false);
+                            if(studentPage>1){
+                                studentPage--;
+                                studentAdapter.loadMoreFail();
+                            }
                         }
                     });
         }else{
@@ -234,8 +243,8 @@ public class ClassMemberActivity extends BaseActivity implements SwipeRefreshLay
                                 studentAdapter.setNewData(classMateBean.getClassStudentList());
                                 if (classMateBean.getTotalPage() <= 1) studentAdapter.loadMoreEnd();
                             }else{
-                                studentAdapter.getData().addAll(classMateBean.getClassStudentList());
-                                if(studentPage==classMateBean.getTotalPage()){
+                                studentAdapter.addData(classMateBean.getClassStudentList());
+                                if(studentPage>=classMateBean.getTotalPage()){
                                     studentAdapter.loadMoreEnd();
                                 }else{
                                     studentAdapter.loadMoreComplete();
@@ -246,6 +255,10 @@ public class ClassMemberActivity extends BaseActivity implements SwipeRefreshLay
                         @Override
                         public void onFail(String message) {
                             swipeStudent.setRefreshing(false);
+                            if(studentPage>1){
+                                studentPage--;
+                                studentAdapter.loadMoreFail();
+                            }
                         }
                     });
         }
@@ -347,12 +360,13 @@ public class ClassMemberActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // The reload starts 1000 ms after the swipe. It reads isStudentPage when it runs, so a tab
-        // switch in that second changes which list is reloaded.
+        // The reload starts 1000 ms after the swipe. The tab is read at the swipe, so a tab switch
+        // in that second still reloads the swiped list.
+        final boolean refreshStudent = isStudentPage;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isStudentPage){
+                if (refreshStudent){
                     studentPage=1;
                     getStudentData();
                 }
