@@ -157,7 +157,7 @@ public class ClsDetailsActivity extends XBaseActivity implements EventManager.On
 			// classidcode stays null until the details reply has succeeded.
 			il.putExtra("QRcodeId", classidcode);
 			startActivity(il);
-			Log.e("ClassidCode", classidcode);
+			Log.e("ClassidCode", "" + classidcode);
 			break;
 
 		case R.id.StuManagement:
@@ -222,9 +222,8 @@ public class ClsDetailsActivity extends XBaseActivity implements EventManager.On
 					ll_dissolution.setVisibility(View.VISIBLE);
 				}
 				// isCreated is text, so it is compared against both "1" and "1.0" to match a whole
-				// or decimal number. "1" shows the dissolve option for either kind, while "1.0"
-				// shows it only for a circle.
-				if (isCreated.equals("1") || (isCreated.equals("1.0") && !isClass)) {
+				// or decimal number. Either form shows the dissolve option for either kind.
+				if (isCreated.equals("1") || isCreated.equals("1.0")) {
 					ll_dissolution.setVisibility(View.VISIBLE);
 					dissolutionClass.setText("解散学习圈");
 					dissolutionClass.setOnClickListener(new View.OnClickListener() {
@@ -376,9 +375,8 @@ public class ClsDetailsActivity extends XBaseActivity implements EventManager.On
 					vh.stateid.setText("认证");
 				}
 
-				// Delete-by-long-press is offered when isCreated is "1.0" for either kind, or "1"
-				// for a circle only.
-				if (isCreated.equals("1.0") || (isCreated.equals("1") && !isClass)) {
+				// Delete-by-long-press is offered when isCreated is "1" or "1.0" for either kind.
+				if (isCreated.equals("1.0") || isCreated.equals("1")) {
 
 					vh.ll_item.setOnLongClickListener(new View.OnLongClickListener() {
 
