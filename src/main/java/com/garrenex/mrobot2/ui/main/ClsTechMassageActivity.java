@@ -95,6 +95,7 @@ public class ClsTechMassageActivity extends XBaseActivity implements View.OnClic
      * Cleared once a tab click has issued its request; nothing in this class sets it back to true.
      */
     private boolean isShow = true;
+    private boolean isShowUnAgree = true;
     private String vatar;
     private String classid = "";
 
@@ -207,9 +208,9 @@ public class ClsTechMassageActivity extends XBaseActivity implements View.OnClic
                 tvMyInvited.setTextColor(Color.WHITE);
 
                 //调用教师的未处理
-                if (isShow) {
+                if (isShowUnAgree) {
                     pushEvent(new TeacherClassMessageRunner(classid), this);
-                    isShow = false;
+                    isShowUnAgree = false;
                 }
 
                 break;
@@ -344,9 +345,10 @@ public class ClsTechMassageActivity extends XBaseActivity implements View.OnClic
 
 
                 // Type 2 or 8 shows the confirm/cancel buttons. Type 3 or 9 shows the agree image,
-                // and 4 or 10 the refusal image. Any other value changes nothing.
+                // and 4 or 10 the refusal image. Any other value hides both.
                 if (TypeList.get(position) == 2 || TypeList.get(position) ==8) {
                     vh.btn_press.setVisibility(View.VISIBLE);
+                    vh.agreeimg.setVisibility(View.GONE);
                 } else if (TypeList.get(position) == 3 || TypeList.get(position) ==9) {
                     vh.agreeimg.setVisibility(View.VISIBLE);
                     vh.agreeimg.setImageResource(R.drawable.pic_agree);
@@ -356,6 +358,9 @@ public class ClsTechMassageActivity extends XBaseActivity implements View.OnClic
                     vh.agreeimg.setImageResource(R.drawable.pic_donot_agree);
                     vh.btn_press.setVisibility(View.GONE);
 
+                } else {
+                    vh.agreeimg.setVisibility(View.GONE);
+                    vh.btn_press.setVisibility(View.GONE);
                 }
 
             }
@@ -402,26 +407,26 @@ public class ClsTechMassageActivity extends XBaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 // Values come from the map bound to this holder, so the request targets the
-                // clicked row. classid takes the row's RecordId, and that value goes to
-                // TeacherAuditStuRunner and to the following onRefresh.
+                // clicked row. The row's RecordId goes to TeacherAuditStuRunner; the
+                // following onRefresh keeps the activity's classid.
                 TeacherIdOrStudentId = JsonUtil.getItemString(map, "UserId");
                 Messageid = JsonUtil.getItemString(map, "MessageId");
-                classid = JsonUtil.getItemString(map, "RecordId");
+                String recordId = JsonUtil.getItemString(map, "RecordId");
                 jiabantype = JsonUtil.getItemInt(map, "Type");
                 switch (v.getId()) {
                     case R.id.confirm:
                         Log.e("ClsTechxonfirm", TeacherIdOrStudentId);
                         Log.e("ClsTechxonfirm", Messageid);
-                        Log.e("ClsTechxonfirm", classid);
+                        Log.e("ClsTechxonfirm", recordId);
                         Log.e("ClsTechxonfirm", jiabantype + "");
 
                         // Confirm sends status 1 and cancel below sends 2. This holder receives
                         // the result.
-                        pushEventEx(true, null, new TeacherAuditStuRunner(classid, TeacherIdOrStudentId, statusOne, Messageid, jiabantype), this);
+                        pushEventEx(true, null, new TeacherAuditStuRunner(recordId, TeacherIdOrStudentId, statusOne, Messageid, jiabantype), this);
                         Log.i("ClsTechMessage22", "list-----22---");
                         break;
                     case R.id.cancel:
-                        pushEventEx(true, null, new TeacherAuditStuRunner(classid, TeacherIdOrStudentId, statusTwo, Messageid, jiabantype), this);
+                        pushEventEx(true, null, new TeacherAuditStuRunner(recordId, TeacherIdOrStudentId, statusTwo, Messageid, jiabantype), this);
                         Log.i("ClsTechMessage11", "list-----22---");
                         break;
                 }
