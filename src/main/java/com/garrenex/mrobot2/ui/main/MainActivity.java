@@ -138,6 +138,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class MainActivity extends XBaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -187,6 +188,8 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
     TextView recommended_no;
 
     private OnLineTimeBroadcastReceiver mOnLineTimeBroadcastReceiver;
+    private Subscription mRefreshMessageSubscription;
+    private PhoneStateListener mPhoneStateListener;
 
 
     @Override
@@ -267,7 +270,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
             }
         };
 
-        RxBus.getDefault().toObservable(refreshClassMessageNum.class)
+        mRefreshMessageSubscription = RxBus.getDefault().toObservable(refreshClassMessageNum.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new EventSubscriber<refreshClassMessageNum>() {
@@ -422,7 +425,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
                                 }
                             }
                         } else {
-                            btnShowUpdate.setVisibility(View.VISIBLE);
+                            btnShowUpdate.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -540,7 +543,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
             registerReceiver(receiver, filter);
             // 电话监听设置
             TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            tpm.listen(new PhoneStateListener() {
+            tpm.listen(mPhoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
@@ -1573,6 +1576,12 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
         unregisterReceiver(mHomeKeyEventReceiver);
         CoreService.stopMusic();
         act = null;
+        if (mRefreshMessageSubscription != null) {
+            mRefreshMessageSubscription.unsubscribe();
+        }
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         if (mOnLineTimeBroadcastReceiver != null) {
             unregisterReceiver(mOnLineTimeBroadcastReceiver);
