@@ -206,6 +206,7 @@ public class ReleaseTaskTechActivity extends XBaseActivity implements EventManag
         // A RESULT_OK reply is expected to carry the "retext" extra.
         if(resultCode == RESULT_OK && requestCode == 10023){
             marklistre = data.getStringExtra("retext");
+            marklist = marklistre;
             reMark.setText(marklistre);
             writeData();
         }
