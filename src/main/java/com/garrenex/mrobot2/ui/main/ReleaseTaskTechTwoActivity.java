@@ -60,6 +60,8 @@ public class ReleaseTaskTechTwoActivity extends XBaseActivity implements EventMa
     public static void launch(Context cxt,String clsId){
         Intent intent = new Intent(cxt, ReleaseTaskTechTwoActivity.class);
         intent.putExtra("clsId",clsId);
+        intent.putExtra("classId",clsId);
+        intent.putExtra("classIdre",clsId);
         cxt.startActivity(intent);
     }
     @Override
