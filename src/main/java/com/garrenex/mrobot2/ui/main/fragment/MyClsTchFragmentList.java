@@ -255,7 +255,7 @@ public class MyClsTchFragmentList extends BaseFragment implements EventManager.O
                     // After a class is dismissed, the list is reloaded and the server message is
                     // shown.
                     onRefresh();
-                    CustomToast.showWorningToast(getActivity(), event.getMessage("解散班级出错"));
+                    CustomToast.showRightToast(getActivity(), event.getMessage("解散班级成功"));
                 }
                 break;
             case R.id.tch_createcls:
