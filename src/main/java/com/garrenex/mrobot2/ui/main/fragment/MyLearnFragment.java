@@ -30,6 +30,7 @@ import com.garrenex.mrobot2.utils.Player;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,9 +99,10 @@ public class MyLearnFragment extends BaseFragment implements EventManager.OnEven
             case R.id.teach_booklist:
                 if (event.isSuccess()) {
                     object = (JSONObject) event.getReturnParamsAtIndex(0);
-                    List<Map<String, Object>> mTchMyTextbook = (List<Map<String, Object>>) JsonUtil
-                            .jsonToList(object.optJSONArray("data").toString());
-                    Log.e("MyLearnFragment===", mTchMyTextbook.size() + "");
+                    JSONArray dataArray = object.optJSONArray("data");
+                    List<Map<String, Object>> mTchMyTextbook = dataArray == null ? null
+                            : (List<Map<String, Object>>) JsonUtil.jsonToList(dataArray.toString());
+                    Log.e("MyLearnFragment===", (mTchMyTextbook == null ? 0 : mTchMyTextbook.size()) + "");
                     // A new adapter is created on each success. Data is passed only when the list
                     // is non-empty, so an empty result shows no pages.
                     adapter = new BookSelAdapter(listener, mViewPager);
