@@ -69,6 +69,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -102,6 +103,7 @@ public class MyTeach2Fragment extends BaseFragment implements EventManager.OnEve
     private WeekAdapter adapterWeeek;
     @ViewInject(R.id.ll_weeek)
     private LinearLayout llWeeek;
+    private Subscription weekEventSubscription;
 
     /**
      * Registers for five event codes on the host activity. onDestroy removes the same five, so the
@@ -134,6 +136,15 @@ public class MyTeach2Fragment extends BaseFragment implements EventManager.OnEve
         ((XBaseActivity) getActivity()).removeEventListener(R.id.student_joincls, this);
         ((XBaseActivity) getActivity()).removeEventListener(R.id.student_dropcls, this);
         ((XBaseActivity) getActivity()).removeEventListener(R.id.evevnt_run, this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (weekEventSubscription != null) {
+            weekEventSubscription.unsubscribe();
+            weekEventSubscription = null;
+        }
     }
 
     @Override
@@ -199,7 +210,7 @@ public class MyTeach2Fragment extends BaseFragment implements EventManager.OnEve
 
         initMyTeachBook();
         // onNextDo touches views, so events are delivered on the main thread.
-        RxBus.getDefault().toObservable(RefreshMainWeekEvent.class).observeOn(AndroidSchedulers.mainThread())
+        weekEventSubscription = RxBus.getDefault().toObservable(RefreshMainWeekEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new EventSubscriber<RefreshMainWeekEvent>() {
             @Override
             public void onNextDo(RefreshMainWeekEvent refreshMainWeekEvent) {
@@ -371,7 +382,7 @@ public class MyTeach2Fragment extends BaseFragment implements EventManager.OnEve
             main.pushEvent(new BookListByRegionRunner(regionId), this);
         }
 
-        Log.e("区域id", regionId);
+        Log.e("区域id", String.valueOf(regionId));
     }
 
     @OnClick({R.id.vCheck})
@@ -737,12 +748,13 @@ public class MyTeach2Fragment extends BaseFragment implements EventManager.OnEve
                     wheelview.setOffset(2);
                     wheelview.setItems(listweek);
                     wheelview.setSeletion(position);
+                    currentindex = position + 1;
                     wheelview.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
                         @Override
                         public void onSelected(int selectedIndex, String item) {
-                            // currentindex is one field shared by all cards. It keeps the last
-                            // reported selection until the wheel reports another.
+                            // currentindex is one field shared by all cards. It starts at this
+                            // card when the wheel opens and follows each reported selection.
                             currentindex = selectedIndex - 1;
                         }
                     });
