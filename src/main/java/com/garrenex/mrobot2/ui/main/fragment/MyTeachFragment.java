@@ -50,6 +50,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -73,6 +74,7 @@ public class MyTeachFragment extends BottomLoadFragment implements EventManager.
 
     JSONObject obj = null;
     private String regionId;
+    private Subscription mRefreshSubscription;
 
 
     /**
@@ -90,7 +92,7 @@ public class MyTeachFragment extends BottomLoadFragment implements EventManager.
         // This must stay in onCreate, because onInitView reads TodaySigned from it and runs later
         // in the fragment lifecycle.
         sp = getContext().getSharedPreferences("Signed", Context.MODE_PRIVATE);
-        RxBus.getDefault().toObservable(RefreshMainWeekEvent.class).observeOn(AndroidSchedulers.mainThread())
+        mRefreshSubscription = RxBus.getDefault().toObservable(RefreshMainWeekEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new EventSubscriber<RefreshMainWeekEvent>() {
             @Override
             public void onNextDo(RefreshMainWeekEvent refreshMainWeekEvent) {
@@ -102,6 +104,9 @@ public class MyTeachFragment extends BottomLoadFragment implements EventManager.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRefreshSubscription != null) {
+            mRefreshSubscription.unsubscribe();
+        }
         ((XBaseActivity) getActivity()).removeEventListener(R.id.teach_createmybook,this);
         ((XBaseActivity) getActivity()).removeEventListener(R.id.teach_mybookdelete,this);
         ((XBaseActivity) getActivity()).removeEventListener(R.id.student_joincls,this);
@@ -200,7 +205,7 @@ public class MyTeachFragment extends BottomLoadFragment implements EventManager.
             }
         });
         ((MainActivity) getActivity()).setTitleType(false);
-        Log.e("区域id", regionId);
+        Log.e("区域id", String.valueOf(regionId));
         ((XBaseActivity) getActivity()).pushEvent(new BookListByRegionRunner(regionId), this);
     }
 
