@@ -261,8 +261,8 @@ public class Training1Fragment extends BaseFragment implements EventManager.OnEv
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // View types other than 1, 3, 5, 7, 9 and 200 get no holder here, and onBindViewHolder
-            // skips a null holder.
+            // View types other than 1, 3, 5, 7, 9 and 200 get an empty placeholder holder here,
+            // and onBindViewHolder skips it.
             AsbViewHolder holder = null;
             switch (viewType) {
                 case 5://短文提干
@@ -283,12 +283,14 @@ public class Training1Fragment extends BaseFragment implements EventManager.OnEv
                     holder = new ViewHolderListenAndWrite(inflateView(parent, R.layout.adapter_dication_item_wrong), statusObservable,listener);
                     break;
             }
+            if (holder == null)
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
             return holder;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (holder != null) {
+            if (holder instanceof AsbViewHolder) {
                 ((AsbViewHolder) holder).setData(getValueAt(position));
             }
         }
@@ -309,7 +311,8 @@ public class Training1Fragment extends BaseFragment implements EventManager.OnEv
                         .subscribe(new CommonsSubscriber<String>() {
                             @Override
                             protected void onSuccess(String aLong) {
-                                ((TrainingExercisesActivity) Training1Fragment.this.getActivity()).doAnswer(v.getTag(R.id.tag_2), JsonUtil.getItemInt(map, "IsCorrect") == 1, StudentExaminationQuestionId);
+                                if (Training1Fragment.this.getActivity() != null)
+                                    ((TrainingExercisesActivity) Training1Fragment.this.getActivity()).doAnswer(v.getTag(R.id.tag_2), JsonUtil.getItemInt(map, "IsCorrect") == 1, StudentExaminationQuestionId);
                                 // Tells other subscribers that an answer was submitted
                                 // successfully.
                                 RxBus.getDefault().post(new ViewHolderSelectEvent());
@@ -320,7 +323,8 @@ public class Training1Fragment extends BaseFragment implements EventManager.OnEv
                                 super.onFail(message);
                                 // A failed submit only shows a toast. The view keeps its tags, so
                                 // the user can tap again to resend the same answer.
-                                Toast.makeText(Training1Fragment.this.getActivity(), "请重试！", Toast.LENGTH_SHORT).show();
+                                if (Training1Fragment.this.getActivity() != null)
+                                    Toast.makeText(Training1Fragment.this.getActivity(), "请重试！", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
