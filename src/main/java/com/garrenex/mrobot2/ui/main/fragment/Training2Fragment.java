@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -93,6 +94,7 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
      */
     private int passage = -1;
     private int indexNow = 0;
+    private Subscription passageSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -108,6 +110,9 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (passageSubscription != null) {
+            passageSubscription.unsubscribe();
+        }
         ((XBaseActivity) getActivity()).removeEventListener(R.id.event_examinfo, this);
     }
 
@@ -137,7 +142,10 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
                     }
                 });
                 passage = getArguments().getInt("index");
-                RxBus.getDefault().
+                if (passageSubscription != null) {
+                    passageSubscription.unsubscribe();
+                }
+                passageSubscription = RxBus.getDefault().
                         toObservable(PassageEvent.class).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribeOn(Schedulers.io())
@@ -288,7 +296,6 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
                         if (!TextUtils.isEmpty(video)) {
                             viewVideo.setVisibility(View.VISIBLE);
                             viewVideo.setTag(R.id.tag_1, video);
-                            break;
                         } else {
                             viewVideo.setVisibility(View.GONE);
                             viewVideo.setTag(R.id.tag_1, null);
