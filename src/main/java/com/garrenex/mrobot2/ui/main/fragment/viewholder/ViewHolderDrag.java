@@ -174,6 +174,9 @@ public class ViewHolderDrag extends AsbViewHolder {
     public void setData(Map<String, Object> map) {
         // dMap is replaced before the type check. For a type other than 1 or 3, the grid keeps
         // whatever adapter it had before.
+        if (map != dMap) {
+            list.clear();
+        }
         dMap = map;
         String Img = JsonUtil.getItemString(map, "Img");
         ivImg.setVisibility(TextUtils.isEmpty(Img) ? View.GONE : View.VISIBLE);
@@ -203,7 +206,7 @@ public class ViewHolderDrag extends AsbViewHolder {
                     // HTML ignores plain newlines, so they are turned into line breaks before
                     // loading.
                     QuestionContent = QuestionContent.replaceAll("\n", "<br/>");
-                    mWebView.loadData(QuestionContent, "text/html; charset=UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, QuestionContent, "text/html", "UTF-8", null);
                     // A colour of 0 makes the WebView background transparent.
                     mWebView.setBackgroundColor(0);
                     mWebView.setVisibility(View.VISIBLE);
