@@ -194,6 +194,7 @@ public class ViewHolderFill extends AsbViewHolder {
                                     // Sent as "QuestionAnswerId|answer", e.g. id 12 with "cat"
                                     // gives "12|cat".
                                     String questionSubmitAnswerStr = QuestionAnswerId + "|" + answer;
+                                    ivAnswer.setEnabled(false);
                                     RequestUtil.createApi().SubmitStudentExaminationQuestion(StudentExaminationQuestionId, questionSubmitAnswerStr)
                                             .compose(RequestUtil.<String>handleResult())
                                             .subscribe(new CommonsSubscriber<String>() {
@@ -239,6 +240,7 @@ public class ViewHolderFill extends AsbViewHolder {
                                                     // mAnswered stays false on failure, so the user can
                                                     // tap again to retry.
                                                     super.onFail(message);
+                                                    ivAnswer.setEnabled(true);
                                                     Toast.makeText(v.getContext(),"请重试！",Toast.LENGTH_SHORT).show();
 
                                                 }
