@@ -68,12 +68,13 @@ public class ViewHolderIndex extends AsbViewHolder {
             // TextView.
             if (QuestionStemContent.contains("<p>")||QuestionStemContent.contains("<p")){
                 tv.setVisibility(View.GONE);
+                webview_content.setVisibility(View.VISIBLE);
                 webview_content.setBackgroundColor(0);
                 webview_content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-                // A null encoding means the data is not base64; the charset comes from the MIME
-                // type.
-                webview_content.loadData(QuestionStemContent,"text/html; charset=UTF-8", null);
+                // The data is passed as plain text, not as a URL; the charset is UTF-8.
+                webview_content.loadDataWithBaseURL(null, QuestionStemContent, "text/html", "UTF-8", null);
             }else {
+                webview_content.setVisibility(View.GONE);
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(QuestionStemContent);
             }
@@ -89,6 +90,8 @@ public class ViewHolderIndex extends AsbViewHolder {
                         LookPhotoActivity.launch(v.getContext(),Readimg,null);
                     }
                 });
+            }else {
+                read_img.setVisibility(View.GONE);
             }
             int QuestionStemType=  JsonUtil.getItemInt(map, "QuestionStemType");
             if(QuestionStemType==5){
