@@ -112,7 +112,7 @@ public class ViewHolderSelect extends AsbViewHolder {
                 voiceBtn.setVoiceUri(VoiceView.MediaFrom.REMOTE, APKUtil.UrlEncode(audio), statusObservable);
             } else if (statusObservable != null && !TextUtils.isEmpty(videoUrl)) {
                 voiceBtn.setVisibility(View.GONE);
-                ivPlay.setVisibility(View.GONE);
+                ivPlay.setVisibility(View.VISIBLE);
                 ivPlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
