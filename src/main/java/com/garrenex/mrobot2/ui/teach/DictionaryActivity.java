@@ -182,6 +182,7 @@ public class DictionaryActivity extends XBaseActivity {
 				adapter = new DictionaryAdapter();
 				adapter.setData(list);
 				mViewPager.setAdapter(adapter);
+				tvPager.setText(mViewPager.getCurrentItem() + 1 + "/" + adapter.getCount());
 				
 			} else {
 				// On failure the content area is hidden and the pager stays empty.
@@ -280,6 +281,9 @@ public class DictionaryActivity extends XBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		removeEventListener(R.id.evevnt_run, this);
+		dissmissDia();
+		paths = null;
+		ELPlayer.getInstance().stop();
 	}
 
 	private class DictionaryAdapter extends LimPagerAdapter {
