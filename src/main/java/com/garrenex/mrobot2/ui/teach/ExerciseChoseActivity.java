@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -261,6 +262,10 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
         // Pairs with the listeners added in onCreate.
         removeEventListener(R.id.menu_select, this);
         removeEventListener(R.id.evevnt_run, this);
+        if (closeTrainingSubscription != null) {
+            closeTrainingSubscription.unsubscribe();
+            closeTrainingSubscription = null;
+        }
     }
 
 
@@ -364,7 +369,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                 if (event.isSuccess()) {
                     Map<String, Object> map = (Map<String, Object>) event.getReturnParamsAtIndex(0);
                     dataList = (List) map.get("data");
-                    if (dataList != null) {
+                    if (dataList != null && !dataList.isEmpty()) {
                         Map<String, Object> map2 = null;
                         Object data = null;
                         Log.e("woshiaa", UrlConfig.isornotstart + "------------" + type);
@@ -377,7 +382,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                                 final String Type = "0";
                                 map2 = dataList.get(0);
                                 data = map2.get("TeachingTaskItem");
-                                Log.e("woshiaa", data.toString());
+                                Log.e("woshiaa", String.valueOf(data));
                                 // "TeachingTaskItem" arrives either as a single map or as a list,
                                 // and only its first element is used. An empty list leaves
                                 // TeachingTaskItemId unchanged.
@@ -553,7 +558,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
             });
             getTitleStr(0);
         } else {
-            RxBus.getDefault().toObservable(CloseTraining.class).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new CommonsSubscriberXXW<CloseTraining>() {
+            closeTrainingSubscription = RxBus.getDefault().toObservable(CloseTraining.class).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new CommonsSubscriberXXW<CloseTraining>() {
                 @Override
                 protected void onSuccess(CloseTraining closeTraining) {
                     finish();
@@ -562,6 +567,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
         }
     }
 
+    private Subscription closeTrainingSubscription;
     private TextView yuanwen, zuoti;
     private LinearLayout layout;
     private int index = 0;
