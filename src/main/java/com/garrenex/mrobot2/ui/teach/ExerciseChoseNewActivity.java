@@ -134,7 +134,6 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
             finish();
             CustomToast.showWorningToast(this, "教学任务Id错误");
 
-            setUpViewPager();
         } else {
             String infos = getIntent().getStringExtra("TeachingTaskInfos");
             if(infos!=null){
@@ -185,6 +184,7 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
         // mViewPager is looked up again here because onCreate calls initParams before
         // setContentView.
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        setUpViewPager();
         ivPrev.setEnabled(false);
         ivNext.setEnabled(false);
         ivPrev.setVisibility(View.GONE);
@@ -224,12 +224,14 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
             case R.id.ivNext: {
                 ivPrev.setEnabled(true);
                 ivNext.setEnabled(true);
+                toNext();
             }
             break;
             // 上一页
             case R.id.ivPrev: {
                 ivPrev.setEnabled(true);
                 ivNext.setEnabled(true);
+                toPrew();
             }
             break;
         }
@@ -393,6 +395,7 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
                     ivNext.setVisibility(View.VISIBLE);
                     Player.playRaw(this, R.raw.ui_page);
                     ExerciseFragmentAdapter adapter = new ExerciseFragmentAdapter(getSupportFragmentManager());
+                    TeachingTaskItemIdlist.clear();
                     for(int i = 0;i< dataList.size();i++){
                         Map<String, Object> map =dataList.get(i);
                         int itemcode = JsonUtil.getItemInt(map, "KnowledgeModuleCode");
@@ -413,6 +416,7 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
 
                                     map = (Map<String, Object>) ((List) object).get(0);
                                     TeachingTaskItemId = JsonUtil.getItemString(map, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
+                                    TeachingTaskItemIdlist.add(TeachingTaskItemId);
 
                                 }
                             }
