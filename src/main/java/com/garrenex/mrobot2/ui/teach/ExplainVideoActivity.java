@@ -53,13 +53,13 @@ public class ExplainVideoActivity extends PullrefreshBottomloadActivity {
     protected void onCreate(Bundle savedInstanceState) {
         TextBookUnitId = getIntent().getStringExtra("TextBookUnitId");
         ClassTextBookIdOrMyTextBookId = getIntent().getStringExtra("ClassTextBookIdOrMyTextBookId");
+        super.onCreate(savedInstanceState);
         // An empty or missing unit id ends the screen with a toast. Only a non-empty id reaches
-        // super.onCreate and the entry sound.
+        // the entry sound.
         if(TextUtils.isEmpty(TextBookUnitId)){
             finish();
             CustomToast.showWorningToast(this,"单元Id错误");
         }else{
-            super.onCreate(savedInstanceState);
             Player.playRaw(this, R.raw.ui_click_in);
         }
     }
@@ -82,7 +82,9 @@ public class ExplainVideoActivity extends PullrefreshBottomloadActivity {
     protected void init() {
         super.init();
         // The list arrives in onEventRunEnd under teach_videolist.
-        pushEvent(new ExplainVideoRunner(TextBookUnitId));
+        if(!TextUtils.isEmpty(TextBookUnitId)){
+            pushEvent(new ExplainVideoRunner(TextBookUnitId));
+        }
     }
     private ExplainVideoAdapter adapter;
     @Override
