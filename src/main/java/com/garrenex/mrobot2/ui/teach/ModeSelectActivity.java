@@ -61,6 +61,7 @@ public class ModeSelectActivity extends XBaseActivity {
         byTeacher = getIntent().getBooleanExtra("byTeacher", false);
         // A missing or empty bookId closes the screen before any layout is set.
         if (TextUtils.isEmpty(bookId)) {
+            super.onCreate(savedInstanceState);
             finish();
             CustomToast.showWorningToast(this, "教材Id错误");
         } else {
