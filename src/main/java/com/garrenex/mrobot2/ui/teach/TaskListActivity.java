@@ -224,7 +224,7 @@ public class TaskListActivity extends XBaseActivity {
                         // becomes 37. A missing value makes optDouble return NaN, which casts to
                         // 0.
                         pBar.setProgress((int) (data.optDouble("Percentage") * 100));
-                        List<Map<String, Object>> list = (List<Map<String, Object>>) JsonUtil.jsonToList(data.optJSONArray("TeachingTaskInfos")
+                        List<Map<String, Object>> list = data.optJSONArray("TeachingTaskInfos") == null ? null : (List<Map<String, Object>>) JsonUtil.jsonToList(data.optJSONArray("TeachingTaskInfos")
                                 .toString());
                         // An empty list still replaces the adapter below, so old rows are cleared
                         // after the toast.
