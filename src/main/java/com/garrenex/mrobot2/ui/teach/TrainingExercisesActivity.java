@@ -264,6 +264,14 @@ public class TrainingExercisesActivity extends XBaseActivity
             params1 = getIntent ( ).getStringExtra ( "TeachingPlanId" );
             params2 = getIntent ( ).getStringExtra ( "WeekIndex" );
             params3 = getIntent ( ).getStringExtra ( "ClassTextBookIdOrMyTextBookId" );
+            TeachingPlanId = params1;
+            ClassTextBookIdOrMyTextBookId = params3;
+            try {
+                WeekIndex = Integer.parseInt ( params2 );
+            }
+            catch (NumberFormatException e) {
+                WeekIndex = 0;
+            }
         }
         else if (from == FROM_11) {
             params1 = getIntent ( ).getStringExtra ( "KnowledgePointCategory" );
@@ -368,7 +376,7 @@ public class TrainingExercisesActivity extends XBaseActivity
         if (mExamInfo != null && mExamInfo.containsKey ( "apiQuestionGroupList" )) {
             List<Map<String, Object>> apiQuestionGroupList = (List<Map<String, Object>>) mExamInfo.get ( "apiQuestionGroupList" );
 
-            Log.e ( "答案列表", apiQuestionGroupList.toString ( ) );
+            Log.e ( "答案列表", String.valueOf ( apiQuestionGroupList ) );
             Log.e ( "TraingExerciseActivity", "=======================1" );
 
             webb.getSettings ( ).setLayoutAlgorithm ( WebSettings.LayoutAlgorithm.SINGLE_COLUMN );
