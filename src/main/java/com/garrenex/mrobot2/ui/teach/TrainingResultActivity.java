@@ -249,9 +249,9 @@ public class TrainingResultActivity extends XBaseActivity implements OnBothRefre
                 Time.setText(JsonUtil.getItemString(map, "CreatedDateTime"));
                 tvScore.setText(thisScore);
                 if(maxScore == 0){
-                    llHighest.setVisibility(View.GONE);
+                    tvScoreHighest.setVisibility(View.GONE);
                 }else{
-                    llHighest.setVisibility(View.VISIBLE);
+                    tvScoreHighest.setVisibility(View.VISIBLE);
                     tvScoreHighest.setText(maxScore+"");
                 }
                 tvShareUsername.setText(nickName);
@@ -307,7 +307,7 @@ public class TrainingResultActivity extends XBaseActivity implements OnBothRefre
                 iv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mShareAction.open();
+                        if (mShareAction != null) mShareAction.open();
                     }
                 });
             } else {
@@ -315,7 +315,7 @@ public class TrainingResultActivity extends XBaseActivity implements OnBothRefre
                 iv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mShareAction.open();
+                        if (mShareAction != null) mShareAction.open();
                     }
                 });
             }
@@ -414,8 +414,8 @@ public class TrainingResultActivity extends XBaseActivity implements OnBothRefre
                 break;
             // 查询试卷信息
             case R.id.exam_queryinfo:
-                // Any exception while unwrapping "data" or filling the page ends this case
-                // silently, and no toast is shown.
+                // Any exception while unwrapping "data" or filling the page is logged and a
+                // warning toast is shown.
                 try {
                     if (event.isSuccess()) {
                         Map<String, Object> map = (Map<String, Object>) event.getReturnParamsAtIndex(0);
@@ -429,6 +429,8 @@ public class TrainingResultActivity extends XBaseActivity implements OnBothRefre
                         CustomToast.showWorningToast(this, "查询失败");
                     }
                 } catch (Exception e) {
+                    Log.e("TrainingResultActivity", e.toString());
+                    CustomToast.showWorningToast(this, "查询失败");
                 }
                 break;
             // 分享列表信息
