@@ -157,9 +157,9 @@ public class Exercise2Fragment extends BottomLoadFragment implements EventManage
             Log.e("Exercise2Fragment", map.toString());
             if (map != null) {
                 //是否有题目 有列入训练
-                if (JsonUtil.getItemBoolean(map, "IsExistQuestion")) {
-                    // tvInTraining belongs to the fragment, not the row, so the row bound most
-                    // recently decides its visibility.
+                if (JsonUtil.getItemBoolean(getValueAt(0), "IsExistQuestion")) {
+                    // tvInTraining belongs to the fragment, not the row, so the first entry,
+                    // which it trains, decides its visibility.
                     tvInTraining.setVisibility(View.VISIBLE);
                 }else{
                     tvInTraining.setVisibility(View.GONE);
@@ -254,6 +254,8 @@ public class Exercise2Fragment extends BottomLoadFragment implements EventManage
                 // The address is URL-encoded before being handed to VoiceView. All rows share the
                 // fragment's statusObservable, which onDestroy resets.
                 vh.voiceBtnbf.setVoiceUri(VoiceView.MediaFrom.REMOTE, APKUtil.UrlEncode(Audio), statusObservable);
+            }else{
+                vh.voiceBtnbf.setVisibility(View.GONE);
             }
 
 
