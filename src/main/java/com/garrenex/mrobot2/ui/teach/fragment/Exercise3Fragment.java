@@ -120,8 +120,8 @@ public class Exercise3Fragment extends BaseFragment implements EventManager.OnEv
                 String SentenceBefore = JsonUtil.getItemString(examInfo, "SentenceBefore")+" ";
                 // This template has one %1$s slot. It is filled with the blank at first and later
                 // with the chosen word. The sentence text is part of the format string itself, so
-                // String.format parses any % in it.
-                answerString = SentenceBefore + "<font color=\"#0056fe\">%1$s</font>" + "   "+ JsonUtil.getItemString(examInfo, "SentenceAfter");
+                // any % in it is doubled to keep it literal.
+                answerString = SentenceBefore.replace("%", "%%") + "<font color=\"#0056fe\">%1$s</font>" + "   "+ String.valueOf(JsonUtil.getItemString(examInfo, "SentenceAfter")).replace("%", "%%");
                 String SentenceBlank = JsonUtil.getItemString(examInfo, "SentenceBlank");
                 if (TextUtils.isEmpty(SentenceBlank)){
                     SentenceBlank = "__________";
