@@ -66,11 +66,11 @@ public class Exercise4Fragment extends BaseFragment {
             // layout.
             if (SystemUtils.isTablet(getActivity())){
                 ivVideoImg.setMaxWidth(AppDroid.dipToPixel(240));
-                ivVideoImg.setMaxWidth(AppDroid.dipToPixel(240));
+                ivVideoImg.setMaxHeight(AppDroid.dipToPixel(240));
                 gridEx.setNumColumns(4);
             } else {
                 ivVideoImg.setMaxWidth(AppDroid.getScreenWidth());
-                ivVideoImg.setMaxWidth(AppDroid.getScreenWidth()/2);
+                ivVideoImg.setMaxHeight(AppDroid.getScreenWidth()/2);
             }
             String exam_info = getArguments().getString("exam_info");
             Log.e("exam_info", exam_info);
