@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -116,8 +117,8 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
     private List<SelectBean> isDone;
     private String reslut;
     /**
-     * Counts fill-in blanks answered since the last completed question. It is shared by every
-     * fill-in page in this fragment, not kept per question.
+     * Counts fill-in blanks answered since the last completed question. Each fill-in page's
+     * adapter keeps its own count in a field of the same name.
      */
     private int i = 0;
     private String StudentExaminationQuestionId = "";
@@ -130,6 +131,7 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
      * a card cell is tapped.
      */
     private int index = 0;
+    private Subscription passageSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -145,7 +147,7 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
             // setup, including the page-change listener.
             passage = getArguments().getInt("index");
             //获取文章编号
-            RxBus.getDefault().toObservable(PassageEvent.class)
+            passageSubscription = RxBus.getDefault().toObservable(PassageEvent.class)
                     .observeOn(AndroidSchedulers.mainThread())//回调线程
                     .subscribeOn(Schedulers.io())//指定线程发射事件
                     .subscribe(new EventSubscriber<PassageEvent>() {
@@ -287,6 +289,14 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (passageSubscription != null) {
+            passageSubscription.unsubscribe();
         }
     }
 
@@ -783,8 +793,8 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
                 switch (v.getId()) {
                     case R.id.view_item:
                         // Only the first tap on a question takes effect. mAnswered and MyAnswer
-                        // are set before the request, so after a failed request the question stays
-                        // locked and only a toast is shown.
+                        // are set before the request; a failed request clears mAnswered so the
+                        // question can be answered again.
                         boolean isAnswered = JsonUtil.getItemBoolean(pMap, "mAnswered");
                         if (!isAnswered) {
                             pMap.put("mAnswered", true);
@@ -834,6 +844,7 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
                                     @Override
                                     public void onFail(String errorMsg) {
                                         super.onFail(errorMsg);
+                                        pMap.put("mAnswered", false);
                                         Toast.makeText(getActivity(), "请重试！", Toast.LENGTH_SHORT).show();
                                     }
 
@@ -877,6 +888,8 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
 
 
     private class QuestionFillAdapter extends BaseListAdapter<Map<String, Object>> {
+        /** Blanks of this question answered since it was last completed. */
+        private int i = 0;
         List<Map<String, Object>> QuestionList;
         public Map<String, Object> pMap;
         public TextView text_jx2;
@@ -921,8 +934,8 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
                             if (TextUtils.isEmpty(myAnswer.trim())) {
                                 CustomToast.showWorningToast(v.getContext(), "请输入你的答案");
                             } else {
-                                // Counted before the request. A failed request still adds to the
-                                // count and leaves the blank locked.
+                                // Counted before the request. A failed request takes the count
+                                // back and unlocks the blank.
                                 i++;
                                 map.put("mAnswered", true);
                                 // Both the typed answer and the expected Content go through
@@ -962,7 +975,7 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
                                             map.put("IsCorrect", 0);
                                         }
                                         Log.e("PMap", pMap.toString());
-                                        // The analysis appears once this fragment's counter
+                                        // The analysis appears once this question's counter
                                         // reaches the blank count. For 3 blanks it appears on the
                                         // third success, and the counter then resets to 0.
                                         if (text_jx2 != null && i == getCount()) {
@@ -993,6 +1006,15 @@ public  class Exercise5Fragment extends BaseFragment implements EventManager.OnE
                                             Exercise5Fragment.this.isDone.get(Exercise5Fragment.this.index).setSelect(true);
                                             Exercise5Fragment.this.adapter.notifyDataSetChanged();
                                         }
+                                    }
+
+                                    @Override
+                                    public void onFail(String errorMsg) {
+                                        super.onFail(errorMsg);
+                                        i--;
+                                        map.put("mAnswered", false);
+                                        vCorrectAsw.setVisibility(View.GONE);
+                                        Toast.makeText(getActivity(), "请重试！", Toast.LENGTH_SHORT).show();
                                     }
 
 
