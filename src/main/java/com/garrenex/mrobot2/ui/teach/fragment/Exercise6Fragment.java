@@ -376,7 +376,7 @@ public class Exercise6Fragment extends BaseFragment {
                                 boolean isShowPopupWindow = true;
                                 String tagId = JsonUtil.getItemString(map, "WritingAnswerId");
                                 Log.i("mPopupWindow", "------------------tagId=" + tagId);
-                                if (mPopupWindow != null) {// 正在显示
+                                if (mPopupWindow != null && mPopupWindow.isShowing()) {// 正在显示
                                     Log.i("mPopupWindow", "------------------1");
                                     String tag = "";
                                     if (objTag != null) {
@@ -428,6 +428,15 @@ public class Exercise6Fragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+            mPopupWindow = null;
+        }
+        super.onDestroyView();
     }
 
     private PopupWindow mPopupWindow;
