@@ -136,11 +136,11 @@ public class Exercise8Fragment extends BottomLoadFragment implements EventManage
 
                 // Hidden by default and shown again only when this word has audio, so a recycled
                 // row does not keep it visible.
-                vh.tvQm1.setVisibility(View.GONE);
+                vh.voiceBtn.setVisibility(View.GONE);
                 String Audio = JsonUtil.getItemString(map, "Audio");
                 String Video = JsonUtil.getItemString(map, "Video");
                 if (!TextUtils.isEmpty(Audio)) {
-                    vh.tvQm1.setVisibility(View.VISIBLE);
+                    vh.voiceBtn.setVisibility(View.VISIBLE);
                     vh.voiceBtn.setVoiceUri(VoiceView.MediaFrom.REMOTE, APKUtil.UrlEncode(Audio), statusObservable);
                 }
             }
