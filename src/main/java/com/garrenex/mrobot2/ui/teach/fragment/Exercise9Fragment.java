@@ -59,12 +59,6 @@ public class Exercise9Fragment extends BottomLoadFragment implements EventManage
         }
 
         @Override
-        public void addItem(Map<String, Object> item) {
-            super.addItem(item);
-            notifyItemInserted(getItemCount() + 1);
-        }
-
-        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			Log.i("Exercise9Fragment","-------------4");
             return new ViewHolder(inflateView(parent, R.layout.adapter_fmt9_item));
@@ -172,6 +166,7 @@ public class Exercise9Fragment extends BottomLoadFragment implements EventManage
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CustomToast.showWorningToast(getActivity(), "试题加载失败");
         }
     }
 
