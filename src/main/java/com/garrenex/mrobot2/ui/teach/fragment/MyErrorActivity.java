@@ -306,8 +306,11 @@ public class MyErrorActivity extends XBaseActivity {
     }
 
     private void setTab(int index) {
-        // index must have a tab; getChildAt returns null past the last child.
+        // An index without a tab is skipped; getChildAt returns null past the last child.
         RadioButton button = (RadioButton) rg.getChildAt(index);
+        if (button == null) {
+            return;
+        }
         button.setChecked(true);
 
         int left = button.getLeft();
