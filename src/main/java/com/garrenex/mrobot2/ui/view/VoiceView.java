@@ -41,12 +41,10 @@ public class VoiceView extends LinearLayout implements Observer {
 
     public VoiceView(Context context) {
         this(context, null);
-        init(context, null);
     }
 
     public VoiceView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
-        init(context, attrs);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -82,6 +80,7 @@ public class VoiceView extends LinearLayout implements Observer {
      * The layout defaults to layout_play_voice when no vLayoutId attribute is given.
      */
     private void init(Context context, AttributeSet attrs) {
+        layoutId = R.layout.layout_play_voice;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VoiceView);
             layoutId = typedArray.getResourceId(R.styleable.VoiceView_vLayoutId, R.layout.layout_play_voice);
@@ -226,9 +225,12 @@ public class VoiceView extends LinearLayout implements Observer {
                     progressBar.setVisibility(View.VISIBLE);
                     errorImage.setVisibility(GONE);
                     break;
-                // PLAYING neither starts nor stops animationDrawable.
+                // PLAYING shows and starts animationDrawable when one is set.
                 case PLAYING:
-                    voiceImage.setImageDrawable(lastFrameDrawable);
+                    voiceImage.setImageDrawable(animationDrawable != null ? animationDrawable : lastFrameDrawable);
+                    if (animationDrawable != null) {
+                        animationDrawable.start();
+                    }
                     progressBar.setVisibility(View.INVISIBLE);
                     errorImage.setVisibility(GONE);
                     break;
