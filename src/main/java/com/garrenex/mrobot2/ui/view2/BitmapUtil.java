@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.garrenex.mrobot2.AppDroid;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtil {
@@ -14,9 +15,17 @@ public class BitmapUtil {
     //动态获取
     public static Bitmap readBitmapAutoSize(int resId,int outWidth, int outHeight){
         InputStream is = AppDroid.smContext.getResources().openRawResource(resId);
+        try {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
       return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.w(TAG, "close failed", e);
+            }
+        }
     }
     //压缩图片
     public static Bitmap smallBM(Bitmap bm,int newWidth,int newHeight) {
@@ -40,7 +49,7 @@ public class BitmapUtil {
             // afterwards.
             if (newbm == null)
                 newbm = bm;
-            else
+            else if (newbm != bm)
                 bm.recycle();
             Log.v(TAG, "newbm.size = " + (newbm.getRowBytes()));
             Log.v(TAG, "width = " + (newbm.getWidth()));
