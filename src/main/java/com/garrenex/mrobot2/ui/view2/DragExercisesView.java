@@ -243,6 +243,7 @@ public class DragExercisesView extends View {
                 lastY = newY;
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 Log.v(TAG, "onTouchEvent() : ACTION_UP");
                 this.getScrollX();
