@@ -46,10 +46,10 @@ public class LTextView extends EditText {
 		int ey=0,sx=0,sy=0,ex=0,startline=0,endline=0;
 		// The selection runs from half of v's width left of the point to a quarter right of it,
 		// kept inside this view. Example: co[0]=300, vw=200 gives sx=200, ex=350.
-		sx = Math.max(0, co[0] - vw / 2);
-		sy = Math.max(0, co[1] );
+		sx = Math.min(Math.max(0, co[0] - vw / 2), this.getWidth());
+		sy = Math.min(Math.max(0, co[1] ), this.getHeight());
 		ex = Math.min(co[0] + vw/4, this.getWidth());
-		ey = Math.min(co[1], this.getHeight());
+		ey = Math.max(0, Math.min(co[1], this.getHeight()));
 
 		// Adding getScrollY() maps view coordinates to layout rows when the text is scrolled.
 		startline = layout.getLineForVertical(getScrollY() + sy);
