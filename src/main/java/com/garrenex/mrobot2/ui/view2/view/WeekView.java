@@ -72,10 +72,12 @@ public class WeekView extends View {
         // and the grid height in onDraw never divides by zero.
         STEP_Y = Math.max(stepY, 5);
         MAX_Y = Math.max(maxY, STEP_Y);
-        // This rounds up, so the grid covers MAX_Y. For example, maxY 95 with stepY 10 gives NUM_Y
-        // 10, and maxY 0 with stepY 3 gives STEP_Y 5, MAX_Y 5 and NUM_Y 1. This method does not
+        // This rounds up, so the grid covers MAX_Y, and MAX_Y is raised to a whole number of steps.
+        // For example, maxY 95 with stepY 10 gives NUM_Y 10 and MAX_Y 100, and maxY 0 with stepY 3
+        // gives STEP_Y 5, MAX_Y 5 and NUM_Y 1. This method does not
         // redraw; the new scale shows on the next draw.
         NUM_Y = (MAX_Y + STEP_Y - 1) / STEP_Y;
+        MAX_Y = NUM_Y * STEP_Y;
     }
 
     public void setChartInfos(List<WeekInfo> chartInfos) {
@@ -105,10 +107,10 @@ public class WeekView extends View {
 
         //连接线条画笔
         mPaintBlackLine = new Paint();
-        mPaintBlack.setStrokeWidth(2);
-        mPaintBlack.setAntiAlias(true);
-        mPaintBlack.setStyle(Paint.Style.STROKE);
-        mPaintBlack.setColor(Color.parseColor("#000000"));
+        mPaintBlackLine.setStrokeWidth(2);
+        mPaintBlackLine.setAntiAlias(true);
+        mPaintBlackLine.setStyle(Paint.Style.STROKE);
+        mPaintBlackLine.setColor(Color.parseColor("#000000"));
 
 
         //柱形画笔
