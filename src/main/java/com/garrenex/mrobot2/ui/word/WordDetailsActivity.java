@@ -197,7 +197,7 @@ public class WordDetailsActivity extends XBaseActivity implements View.OnClickLi
                 TextView tv_name = (TextView) mView.findViewById(R.id.tv_name);
                 tv_name.setText("" + items.get(i).getVocabularySyllableName());
                 // Each row captures its own url, so a click plays that row's syllable.
-                String Audio = "" + items.get(i).getVocabularySyllableAudio();
+                String Audio = items.get(i).getVocabularySyllableAudio() == null ? "" : "" + items.get(i).getVocabularySyllableAudio();
                 mView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
