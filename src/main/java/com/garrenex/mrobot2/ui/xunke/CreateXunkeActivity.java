@@ -99,7 +99,15 @@ public class CreateXunkeActivity extends BaseActivity {
                 mmr.setDataSource(url);
                 // The metadata duration is in milliseconds and is truncated to whole seconds, so
                 // 12,800 ms becomes "12".
-                duration = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000 + "";
+                try {
+                    duration = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000 + "";
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        Log.e(TAG, "release retriever error", e);
+                    }
+                }
                 if (isRetake) {
                     Intent intent = new Intent(CreateXunkeActivity.this, XunkePublishActivity.class);
                     intent.putExtra("classId", classId);
