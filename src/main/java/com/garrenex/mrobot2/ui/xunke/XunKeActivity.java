@@ -364,10 +364,6 @@ public class XunKeActivity extends BaseActivity {
                                                             getData().remove(item);
                                                             notifyDataSetChanged();
                                                             dialogInterface.dismiss();
-                                                            if (getData().size() == 1) {
-                                                                getData().remove(0);
-                                                                notifyDataSetChanged();
-                                                            }
                                                         }
                                                     });
                                         }
@@ -379,7 +375,7 @@ public class XunKeActivity extends BaseActivity {
                                         }
                                     });
                             builder.show();
-                            return false;
+                            return true;
                         }
                     });
                 }
