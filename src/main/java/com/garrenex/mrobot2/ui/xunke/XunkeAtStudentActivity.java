@@ -23,6 +23,7 @@ import com.garrenex.mrobot2.common.net.RequestUtilsXXW;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class XunkeAtStudentActivity extends BaseActivity{
     RecyclerView recycleStudent;
     private String classId;
     private BaseQuickAdapter<AtStudentBean, BaseViewHolder> adapter;
-    private List<AtStudentBean> studentBeanList;
+    private List<AtStudentBean> studentBeanList = new ArrayList<>();
     private int num;
 
     @Override
