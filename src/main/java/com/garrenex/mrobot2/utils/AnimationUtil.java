@@ -215,6 +215,7 @@ public class AnimationUtil {
 	 * */
 	public void setGleamView(View v) {
 		mView = v;
+		index = 1;
 		// Animation.RESTART has the same value (1) as RELATIVE_TO_SELF, so the pivot is the view's
 		// centre. This is stage one: 1 to 0.8 over 400 ms.
 		Animation _animation = new ScaleAnimation(1, 0.8f, 1, 0.8f,
