@@ -74,6 +74,7 @@ public class HImageLoader {
         if (!uri.contains("://")) {
             uri = ImageDownloader.Scheme.FILE.wrap(uri);
         }
+        uri = serverUrl(uri);
         MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
         DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
     }
