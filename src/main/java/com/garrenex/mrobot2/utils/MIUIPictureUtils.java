@@ -23,7 +23,8 @@ public class MIUIPictureUtils {
                 return null;
             }
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                return "primary".equalsIgnoreCase(split[0])
+                        ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
             }
             return query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{split[1]});
         }
