@@ -51,6 +51,7 @@ public class XmlUtils {
             }
         }catch(Exception ex){
             ex.printStackTrace();
+            throw ex;
         }
         if(incre==0)bean=null;
         return (T) bean;
@@ -114,6 +115,7 @@ public class XmlUtils {
             }
         }catch(Exception ex){
             ex.printStackTrace();
+            throw ex;
         }
         if(incre==0)beanList=null;
         return beanList;
