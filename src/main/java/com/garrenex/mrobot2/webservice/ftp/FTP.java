@@ -62,6 +62,7 @@ public class FTP {
                 this.serverPort = fileInfo.getFtpPosrt();
                 this.userName = fileInfo.FtpUserName;
                 this.password = fileInfo.FtpPassword;
+                closeConnect();
                 openConnect();
             }
         } catch (Exception e) {
@@ -101,10 +102,12 @@ public class FTP {
                 ftpClient.enterLocalPassiveMode();
                 files = ftpClient.listFiles(serverPath);
             } else {
+                closeConnect();
                 throw new FileNotFoundException();
             }
         }
         if (files == null || files.length == 0) {
+            closeConnect();
             throw new FileNotFoundException();
         }
         // 如果本地文件已存在,先删除本地文件
@@ -122,22 +125,36 @@ public class FTP {
         long process = 0;
         long currentSize = 0;
         OutputStream out = FileHelper.createFileOutputStream(localFilePath);
-        InputStream input = ftpClient.retrieveFileStream(serverPath);
-        byte[] b = new byte[1024];
-        int length = 0;
-        while ((length = input.read(b)) != -1) {
-            out.write(b, 0, length);
-            currentSize = currentSize + length;
-            if (currentSize / step != process) {
-                process = currentSize / step;
-                if (process % 5 == 0) {
-                    listener.onDownLoadProgress(FTP_DOWN_LOADING, process, null);//进度
+        InputStream input = null;
+        try {
+            input = ftpClient.retrieveFileStream(serverPath);
+            if (input == null) {
+                int reply = ftpClient.getReplyCode();
+                closeConnect();
+                throw new IOException("retrieve fail: " + reply);
+            }
+            byte[] b = new byte[1024];
+            int length = 0;
+            while ((length = input.read(b)) != -1) {
+                out.write(b, 0, length);
+                currentSize = currentSize + length;
+                if (currentSize / step != process) {
+                    process = currentSize / step;
+                    if (process % 5 == 0) {
+                        listener.onDownLoadProgress(FTP_DOWN_LOADING, process, null);//进度
+                    }
+                }
+            }
+            out.flush();
+        } finally {
+            try {
+                out.close();
+            } finally {
+                if (input != null) {
+                    input.close();
                 }
             }
         }
-        out.flush();
-        out.close();
-        input.close();
 
         // 此方法是来确保流处理完毕，如果没有此方法，可能会造成现程序死掉
         if (ftpClient.completePendingCommand()) {
