@@ -35,7 +35,7 @@ public class AdvanceProgressCricle extends View {
    private boolean isDrawProgress = false;
 
    public AdvanceProgressCricle(Context context) {
-      super(context, null);
+      this(context, null);
    }
 
    public AdvanceProgressCricle(Context context, @Nullable AttributeSet attrs) {
