@@ -61,7 +61,7 @@ public class CivaProgressBar extends View{
 	 * @param context
 	 */
 	public CivaProgressBar(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public CivaProgressBar(Context context, @Nullable AttributeSet attrs) {
