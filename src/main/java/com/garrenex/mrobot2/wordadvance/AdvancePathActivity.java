@@ -41,6 +41,7 @@ import com.garrenex.mrobot2.weight.CommonDialog;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class AdvancePathActivity extends BaseActivity {
     private int smallIndex;
     private String headStr;
     private int showHeadIndex;
+    private Subscription refreshSubscription;
 
     @Override
     protected int getLayoutResID() {
@@ -102,7 +104,7 @@ public class AdvancePathActivity extends BaseActivity {
             getData();
             // On a refresh event, reload the game list and repeat the same index derivation as
             // above before fetching the stages again.
-            RxBus.getDefault().toObservable(RefreshPathView.class)
+            refreshSubscription = RxBus.getDefault().toObservable(RefreshPathView.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new EventSubscriber<RefreshPathView>() {
@@ -467,6 +469,9 @@ public class AdvancePathActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
