@@ -38,6 +38,7 @@ import com.garrenex.mrobot2.utils.Constants;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class AdvancePreviewActivity extends BaseActivity {
     LinearLayout llLevelNum;
     private BaseQuickAdapter<NewWordBean.NewWord, BaseViewHolder> adapter;
     private StagesInfo.BigStagesListBean.SmallStagesListBean bean;
+    private Subscription closeSubscription;
 
     /**
      * The bean travels as a Serializable extra under the key "bean", and initView reads it back
@@ -75,7 +77,7 @@ public class AdvancePreviewActivity extends BaseActivity {
         StatusBarUtil.setTransparent(this);
         // Lets AdvanceSuccessActivity close this screen when the user leaves the results. Events
         // are observed on the main thread because finish() must run there.
-        RxBus.getDefault().toObservable(ClosePreViewWord.class)
+        closeSubscription = RxBus.getDefault().toObservable(ClosePreViewWord.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new EventSubscriber<ClosePreViewWord>() {
@@ -113,11 +115,11 @@ public class AdvancePreviewActivity extends BaseActivity {
                     helper.setBackgroundRes(R.id.item_word, R.drawable.conner_yellow_5);
                 }
                 helper.setText(R.id.tv_word, item.getVocabularyName());
-                // If the phonetic text cannot be parsed, the view keeps its current text.
+                // If the phonetic text cannot be parsed, the view is cleared.
                 try {
                     helper.setText(R.id.tv_yinbiao, Html.fromHtml(item.getPhoneticSymbol()));
                 } catch (Exception e) {
-
+                    helper.setText(R.id.tv_yinbiao, "");
                 }
                 helper.setText(R.id.tv_fanyi, item.getAnalysis());
                 helper.setText(R.id.tv_cixing, TextUtils.isEmpty(item.getPartOfSpeech()) ? "" : "[" + item.getPartOfSpeech() + "] ");
@@ -182,6 +184,14 @@ public class AdvancePreviewActivity extends BaseActivity {
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (closeSubscription != null && !closeSubscription.isUnsubscribed()) {
+            closeSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @OnClick({R.id.img_begin, R.id.img_close})
     public void onViewClicked(View view) {
