@@ -270,4 +270,10 @@ public class AdvanceTrainActivity extends BaseActivity {
     public void onBackPressed() {
         closeAdvance();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
