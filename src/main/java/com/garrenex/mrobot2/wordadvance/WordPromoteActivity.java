@@ -39,6 +39,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -51,6 +52,7 @@ public class WordPromoteActivity extends BaseActivity {
     RecyclerView recyclePreAdvance;
     private List<NewWordBean.NewWord> beanlist;
     private BaseQuickAdapter<NewWordBean.NewWord, BaseViewHolder> adapter;
+    private Subscription refreshSubscription;
 
     public static void startAction(Context context, List<NewWordBean.NewWord> list) {
         Intent intent = new Intent(context, WordPromoteActivity.class);
@@ -71,7 +73,7 @@ public class WordPromoteActivity extends BaseActivity {
         beanlist = (List<NewWordBean.NewWord>) getIntent().getSerializableExtra("list");
         // Updates a word's added flag when a RefreshWordList event arrives while this screen is
         // alive.
-        RxBus.getDefault().toObservable(RefreshWordList.class).observeOn(AndroidSchedulers.mainThread())
+        refreshSubscription = RxBus.getDefault().toObservable(RefreshWordList.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new EventSubscriber<RefreshWordList>() {
                     @Override
@@ -134,7 +136,7 @@ public class WordPromoteActivity extends BaseActivity {
                                     public void onFail(String message) {
                                         // The item's flag is left unchanged on failure, so a later
                                         // rebind redraws the icon from that flag.
-                                        helper.setImageResource(R.id.img_add_word, R.drawable.save);
+                                        helper.setImageResource(R.id.img_add_word, "1".equals(item.getIsHaveAdd()) ? R.drawable.save : R.drawable.selected);
                                         super.onFail(message);
                                     }
                                 });
@@ -178,6 +180,14 @@ public class WordPromoteActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.img_back)
