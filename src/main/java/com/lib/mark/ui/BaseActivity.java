@@ -96,7 +96,9 @@ public abstract class BaseActivity extends LBaseActivity {
     public void setTitle(CharSequence title) {
 
         mToobarAttribute.mTitleTxt = title;
-        setupTitle(mToobarAttribute.mToolbar);
+        final Toolbar toolbar = getToolbar();
+
+        if (toolbar != null) setupTitle(toolbar);
 
     }
 
@@ -127,7 +129,7 @@ public abstract class BaseActivity extends LBaseActivity {
 
                     TextView subView = initTitleView();
                     subView.setText(mToobarAttribute.mTitleTxt);
-                    subView.setTextColor(mToobarAttribute.mTitleTxtColor);
+                    if (mToobarAttribute.mTitleTxtColor != 0) subView.setTextColor(mToobarAttribute.mTitleTxtColor);
 
                     subView.setTag("app_title_tag");
 
