@@ -75,9 +75,11 @@ public class BookSerachActivity extends BaseActivity {
                                         @Override
                                         protected void onSuccess(String s) {
                                             CustomToast.showRightToast(BookSerachActivity.this, "教材添加成功");
-                                            // Only this row's icon changes; the item's flag is
-                                            // left as it was.
+                                            // The item's add flag is set and the rows are bound
+                                            // again, so the book shows as added with no handler.
                                             isAdd.setImageResource(R.drawable.btn_selected);
+                                            item.setTextBookIsAdd(1);
+                                            notifyDataSetChanged();
                                             RxBus.getDefault().post(new RefreshMainWeekEvent());
                                         }
 
