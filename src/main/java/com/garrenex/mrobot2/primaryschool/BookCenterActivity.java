@@ -85,9 +85,11 @@ public class BookCenterActivity extends BaseActivity {
                                 @Override
                                 protected void onSuccess(String s) {
                                     CustomToast.showRightToast(BookCenterActivity.this, "教材添加成功");
-                                    // On success only this row's icon changes; the list is not
-                                    // reloaded.
+                                    // On success the book's add flag is set and the rows are
+                                    // bound again, so it shows as added with no handler.
                                     isAdd.setImageResource(R.drawable.btn_selected);
+                                    item.setTextBookIsAdd(1);
+                                    notifyDataSetChanged();
                                 }
 
                                 @Override
