@@ -76,6 +76,8 @@ public class BookSerachActivity extends BaseActivity {
                                     RxBus.getDefault().post(new RefreshMainWeekEvent());
                                     CustomToast.showRightToast(BookSerachActivity.this, "教材添加成功");
                                     isAdd.setImageResource(R.drawable.btn_selected);
+                                    item.setTextBookIsAdd(1);
+                                    notifyDataSetChanged();
                                 }
 
                                 @Override
