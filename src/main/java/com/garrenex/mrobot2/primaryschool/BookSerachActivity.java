@@ -127,6 +127,7 @@ public class BookSerachActivity extends BaseActivity {
                                 // A failed search clears old results so the empty view appears
                                 // instead of stale rows.
                                 adapter.setNewData(null);
+                                super.onFail(message);
                             }
 
                         });
