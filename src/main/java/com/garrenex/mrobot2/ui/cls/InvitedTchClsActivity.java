@@ -208,8 +208,8 @@ public class InvitedTchClsActivity extends PullrefreshBottomloadActivity {
         // Phones use one column.
         int num = 1;
         if (SystemUtils.isTablet(this)) {
-            num = Math.min(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
-            num = Math.max(3, num);
+            num = Math.max(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
+            num = Math.min(3, num);
         }
         setupRecyclerView(new GridLayoutManager(this, num), adapter, RecyclerMode.NONE);
     }
