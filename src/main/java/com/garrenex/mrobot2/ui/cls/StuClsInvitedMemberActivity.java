@@ -273,13 +273,12 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
                     // and never set it back to null.
                     if (list == null) {
                         list = (List<Map<String, Object>>) data.get("Items");
-
+                        mRefreshRecyclerView.onRefreshCompleted();
                     } else {
                         List<Map<String, Object>> listmore = (List<Map<String, Object>>) data.get("Items");
                         for (Map<String, Object> mapmore : listmore) {
                             list.add(mapmore);
                         }
-                        // The refresh indicator is completed only here, on replies that append.
                         mRefreshRecyclerView.onRefreshCompleted();
                         adapter.notifyDataSetChanged();
                     }
@@ -288,8 +287,13 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
                         vContent.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // A failed search empties the grid but keeps list and the page counters.
-                    adapter.setData(null);
+                    // A failed page stops the spinner and steps the page back; rows already
+                    // loaded stay.
+                    mRefreshRecyclerView.onRefreshCompleted();
+                    if (currentpage > 0) {
+                        currentpage--;
+                    }
+                    adapter.setData(list);
                     CustomToast.showWorningToast(this, event.getMessage("查询失败"));
                 }
                 break;
