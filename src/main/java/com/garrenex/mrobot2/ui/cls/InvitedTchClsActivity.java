@@ -253,6 +253,7 @@ public class InvitedTchClsActivity extends PullrefreshBottomloadActivity {
                     onlinetotalpage = Integer.parseInt(s);
                     if (list == null) {
                         list = (List<Map<String, Object>>) data.get("Items");//从后台获取的老师列表
+                        mRefreshRecyclerView.onRefreshCompleted();
                     } else {
                         List<Map<String, Object>> listmore = (List<Map<String, Object>>) data.get("Items");
                         for (Map<String, Object> map2 : listmore) {
@@ -268,9 +269,12 @@ public class InvitedTchClsActivity extends PullrefreshBottomloadActivity {
                         vContent.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // A failed query drops every loaded page, so the next success starts a fresh
-                    // list.
-                    list = null;
+                    // A failed page stops the spinner and steps the page back; rows already
+                    // loaded stay.
+                    mRefreshRecyclerView.onRefreshCompleted();
+                    if (currentpage > 0) {
+                        currentpage--;
+                    }
                     adapter.setData(list);
                     CustomToast.showWorningToast(this, event.getMessage("查询失败"));
                 }
