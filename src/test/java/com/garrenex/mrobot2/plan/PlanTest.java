@@ -383,6 +383,13 @@ public class PlanTest {
         add.performClick();
         untilToast("教材添加成功");
         assertEquals(R.drawable.btn_selected, drawableOf(add));
+        // an added book's icon, tapped again, sends nothing (checked at the end)
+        idle();
+        for (String name : new String[]{TB1, TB2}) {
+            ImageView icon = (ImageView) row(all, R.id.tv_name, name).findViewById(R.id.img_add);
+            assertEquals(R.drawable.btn_selected, drawableOf(icon));
+            icon.performClick();
+        }
         final RecyclerView strip = (RecyclerView) main.findViewById(R.id.recycle_week);
         idleUntil(rows(strip, R.id.tv_book_name, TB1, TB2));
 
@@ -409,6 +416,7 @@ public class PlanTest {
         idleUntil(rows(mine, R.id.tv_name, TB1));
         idleUntil(rows(strip, R.id.tv_book_name, TB1));
         assertEquals(1, myBooks().length());
+        assertFalse(ShadowToast.showedToast("该教材已添加"));
     }
 
     @Test
