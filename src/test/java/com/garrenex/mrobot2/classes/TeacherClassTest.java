@@ -362,9 +362,11 @@ public class TeacherClassTest {
         shadowOf(parts).clickMenuItem(R.id.main_menu);
         toast("请选择一个任务");
         row(parts, "1 单词拼背").findViewById(R.id.cbx).performClick();
+        row(parts, "2 词汇").findViewById(R.id.cbx).performClick();
         shadowOf(parts).clickMenuItem(R.id.main_menu);
 
         release = follow(parts, ReleaseTaskTechActivity.class);
+        assertEquals("单词拼背\r\n|词汇\r\n", text(release, R.id.selectBook));
         tap(release.findViewById(R.id.reMark));
         ShadowActivity.IntentForResult toRemark = shadowOf(release).getNextStartedActivityForResult();
         TechRemarkActivity remark = AppTests.build(TechRemarkActivity.class, toRemark.intent);
