@@ -179,10 +179,13 @@ public class RegisterTwoActivity_16081801 extends XBaseActivity {
     }
 
     /**
-     * Unlike updateToNewLocation, this writes into tvSheng, the province picker text, so a
-     * location update overwrites the displayed province.
+     * Unlike updateToNewLocation, this writes into tvSheng, the province picker text, until a
+     * province is picked in the dialog.
      */
     private void updateWithNewLocation(Location location) {
+        if (!TextUtils.isEmpty(provId)) {
+            return;
+        }
         tvSheng = (TextView) findViewById(R.id.tvSheng);
         String latLongString = "";
         if (location != null) {
