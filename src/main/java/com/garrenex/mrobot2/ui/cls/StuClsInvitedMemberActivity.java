@@ -80,8 +80,9 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         clsId = getIntent().getStringExtra("clsId");
-        Log.e("TchClsMemberActivity", clsId);
+        Log.e("TchClsMemberActivity", "" + clsId);
         if (TextUtils.isEmpty(clsId)) {
+            super.onCreate(savedInstanceState);
             CustomToast.showWorningToast(this, "班级Id错误");
         } else {
             super.onCreate(savedInstanceState);
