@@ -72,6 +72,15 @@ public class GetVerificationCodeActivity extends XBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		if (timervoice != null)
+			timervoice.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_main, menu);
 		mItem = menu.findItem(R.id.main_menu);
@@ -138,6 +147,8 @@ public class GetVerificationCodeActivity extends XBaseActivity implements
 	}
 
 	private void initTimer() {
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		task = new TimerTask() {
 
@@ -190,6 +201,8 @@ public class GetVerificationCodeActivity extends XBaseActivity implements
 	}
 
 	private void voice_initTime() {
+		if (timervoice != null)
+			timervoice.cancel();
 		timervoice = new Timer();
 		taskvoice = new TimerTask() {
 
