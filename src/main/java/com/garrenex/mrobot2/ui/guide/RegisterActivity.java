@@ -236,8 +236,8 @@ public class RegisterActivity extends XBaseActivity {
         } else if (TextUtils.isEmpty(etPassword.getText().toString())) {
           // 请输入您的密码
           CustomToast.showWorningToast(this, getString(R.string.input_password));
-        } else if ((etPassword.getText().toString().length() < 6)
-            || (etPassword.getText().toString().length() > 20)) {
+        } else if ((etPassword.getText().toString().trim().length() < 6)
+            || (etPassword.getText().toString().trim().length() > 20)) {
           // 密码要大于等于6位 小于等于20位
           CustomToast.showWorningToast(this, getString(R.string.password_6_20));
         } else if (TextUtils.isEmpty(etVCode.getText())) {
