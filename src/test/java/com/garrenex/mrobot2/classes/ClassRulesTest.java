@@ -15,6 +15,9 @@ import com.garrenex.mrobot2.httprunner.teach.TchRemoveStuRunner;
 import com.garrenex.mrobot2.ui.cls.JoinClsActivity;
 import com.garrenex.mrobot2.ui.cls.PartTaskActivity;
 import com.garrenex.mrobot2.ui.cls.StuClsInvitedMemberActivity;
+import com.garrenex.mrobot2.ui.cls.TaskViewActivity;
+import com.garrenex.mrobot2.ui.cls.TaskViewListActivity;
+import com.garrenex.mrobot2.ui.cls.TchClsMemberActivity;
 import com.garrenex.mrobot2.ui.cls.TchClsSetStartWeekActivity;
 import com.garrenex.mrobot2.ui.cls.UntiTaskActivity2;
 import com.garrenex.mrobot2.ui.main.ClassMemberActivity;
@@ -101,9 +104,11 @@ public class ClassRulesTest {
         assertTrue(AppTests.build(UntiTaskActivity2.class, noBook).isFinishing());
         toast("未选择教材");
         for (Class<? extends Activity> cls : new Class[]{ClsStuMassageActivity.class, ClsTechMassageActivity.class,
-                TechSendMassageActivity.class, ClsDetailsStuActivity.class}) {
+                TechSendMassageActivity.class, ClsDetailsStuActivity.class, TaskViewActivity.class, TaskViewListActivity.class}) {
             assertTrue(cls.getSimpleName(), AppTests.build(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).isFinishing());
         }
+        AppTests.build(TchClsMemberActivity.class, new Intent(RuntimeEnvironment.getApplication(), TchClsMemberActivity.class));
+        toast("班级Id错误");
     }
 
     @Test
