@@ -272,6 +272,10 @@ public class TeacherClassTest {
         shadowOf(week).clickMenuItem(R.id.main_menu);
         toast("请选择一个教学起始周");
         shadowOf(weeks).populateItems();
+        // each of the first week's 6 tasks once, numbered from 1
+        ViewGroup tasks = (ViewGroup) weeks.getChildAt(0).findViewById(R.id.llViews);
+        assertEquals(6, tasks.getChildCount());
+        assertTrue(text(tasks.getChildAt(5), R.id.tvPart).startsWith("6. "));
         weeks.getChildAt(0).findViewById(R.id.view_item).performClick();
         shadowOf(week).clickMenuItem(R.id.main_menu);
         Dialog confirm = ShadowDialog.getLatestDialog();
