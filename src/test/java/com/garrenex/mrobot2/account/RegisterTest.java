@@ -61,6 +61,24 @@ public class RegisterTest extends AccountTests {
     }
 
     @Test
+    public void registerWithACityAndADistrict() throws Exception {
+        RegisterActivity one = stepOne("secret2");
+        click(one, R.id.btn_next);
+        RegisterTwoActivity two = start(RegisterTwoActivity.class, AppTests.nextStarted(one));
+        shadowOf(two).getNextStartedActivity();
+        type(two, R.id.etName, "kim");
+        click(two, R.id.tvSheng);
+        clickRow(dialog(), "广东省", 0);
+        click(two, R.id.tvShi);
+        clickRow(dialog(), "深圳市", 0);
+        click(two, R.id.tvXian);
+        clickRow(dialog(), "南山区", 0);
+        click(two, R.id.tvsubmit);
+        AppTests.nextStarted(two);
+        assertEquals("440305", AppDroid.getUserInfo().optString("RegionCode"));
+    }
+
+    @Test
     public void stepOneChecksItsFieldsAndTheCode() throws Exception {
         RegisterActivity one = start(RegisterActivity.class, null);
         click(one, R.id.btn_next);
