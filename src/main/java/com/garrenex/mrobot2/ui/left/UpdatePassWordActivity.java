@@ -137,6 +137,7 @@ public class UpdatePassWordActivity extends XBaseActivity implements EventManage
                 pushEvent(new SmsSendRunner("13", user.optString("Mobile")));
                 break;
             case R.id.btn_voice:
+                voice_clearTimer();
                 voice_initTime();
                 voice_timer.schedule(voice_task, 1000, 1000);
                 pushEvent(new SmsSendRunner("15", user.optString("Mobile")));
