@@ -180,7 +180,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
     private IChoosePhotoHelper choosePhotoHelper;
     private String mUserPic;
     private ImageView btnStudyReport;
-    private boolean IslearningReportShow = false, learningReportBtnIsShow = false;
+    private boolean IslearningReportShow = false, learningReportBtnIsShow = false, updateBtnIsShow = false;
     private final String ISLEARNINGREPORTSHOW = "IslearningReportShow";
     AlertDialog alertDialog = null;
     private Dialog dialog;
@@ -373,6 +373,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
 
                             // 0：关闭 1：打开
                             btnShowUpdate.setVisibility(View.VISIBLE);
+                            updateBtnIsShow = true;
                             if (isShow) {
                                 boolean isTeacher = "Teacher".equals(Constants.getUserType());
                                 final View showView = View.inflate(MainActivity.this, R.layout.dialog_new_app_show_layout, null);
@@ -426,6 +427,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
                             }
                         } else {
                             btnShowUpdate.setVisibility(View.GONE);
+                            updateBtnIsShow = false;
                         }
                     }
                 });
@@ -875,7 +877,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
                         btnStudyReport.setVisibility(View.VISIBLE);
                     }
 
-                    if (btnShowUpdate != null) {
+                    if (updateBtnIsShow && btnShowUpdate != null) {
                         btnShowUpdate.setVisibility(View.VISIBLE);
                     }
                 } else if ("我的班级".equals(tabId)) {
