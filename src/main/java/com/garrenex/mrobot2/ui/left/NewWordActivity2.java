@@ -187,6 +187,7 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
         requestBody.setAppId(AppDroid.getAPPID());
         requestBody.setPageNo(pageNo + "");
         requestBody.setPageSize(pageSize + "");
+        final int requestPageNo = pageNo;
         RequestUtilsXXW.createApi().findNewVocabulary(requestBody).compose(RequestUtilsXXW.handleResult())
                 .subscribe(new CommonsSubscriber<FindWordBean>() {
                     @Override
@@ -195,7 +196,7 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
                         // happens only on success.
                         swipe.setRefreshing(false);
                         List<NewWordBean.NewWord> listWord = findWordBean.getContent();
-                        if (pageNo == 1) {
+                        if (requestPageNo == 1) {
                             adapter.setNewData(listWord);
                             // An empty first page hides the edit button and the count and shows a
                             // hint toast.
