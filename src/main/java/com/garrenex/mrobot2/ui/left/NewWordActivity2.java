@@ -222,6 +222,18 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
                         }
                     }
 
+                    @Override
+                    public void onFail(String message) {
+                        super.onFail(message);
+                        // A failed later page marks the footer failed and steps pageNo back, so a
+                        // retry asks for the same page.
+                        if (requestPageNo > 1) {
+                            if (pageNo == requestPageNo) {
+                                pageNo--;
+                            }
+                            adapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 
