@@ -130,6 +130,7 @@ public class KnowLedgeMainActivity extends BaseActivity implements BaseQuickAdap
         // The request carries page number and size as strings.
         body.setPageNo(indexPage + "");
         body.setPageSize(pageSize + "");
+        final int requestPage = indexPage;
         RequestUtilsXXW.createApi().findFuzzyKnowledgepoints(body)
                 .compose(RequestUtilsXXW.<KnowledgeSearchBean>handleResult())
                 .subscribe(new CommonsSubscriberXXW<KnowledgeSearchBean>() {
@@ -154,6 +155,19 @@ public class KnowLedgeMainActivity extends BaseActivity implements BaseQuickAdap
                             adapterContent.loadMoreEnd();
                         } else {
                             adapterContent.loadMoreComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        super.onFail(message);
+                        // A failed later page marks the footer failed and steps indexPage back,
+                        // so a retry asks for the same page.
+                        if (requestPage > 1) {
+                            if (indexPage == requestPage) {
+                                indexPage--;
+                            }
+                            adapterContent.loadMoreFail();
                         }
                     }
                 });
