@@ -492,7 +492,7 @@ public class MyTeach2Fragment extends BaseFragment implements EventManager.OnEve
                 ((MainActivity) getActivity()).setTitleType(false);
                 if (event.isSuccess()) {
                     object = (JSONObject) event.getReturnParamsAtIndex(0);
-                    List<Map<String, Object>> list = (List<Map<String, Object>>) JsonUtil.jsonToList(object.optJSONArray("data").toString());
+                    List<Map<String, Object>> list = (List<Map<String, Object>>) JsonUtil.jsonToList(object.optString("data"));
                     // Every new picker adapter shares the same click listener, which adds the
                     // tapped book. A failed load leaves the picker empty.
                     adapter = new BookSelAdapter(listener, mViewPager);
