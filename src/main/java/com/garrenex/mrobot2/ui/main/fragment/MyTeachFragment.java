@@ -305,7 +305,7 @@ public class MyTeachFragment extends BottomLoadFragment implements EventManager.
             case R.id.teach_booklist: {
                 ((MainActivity) getActivity()).setTitleType(false);
                 if (event.isSuccess()) {
-                    List<Map<String, Object>> list = (List<Map<String, Object>>) JsonUtil.jsonToList(((JSONObject) event.getReturnParamsAtIndex(0)).optJSONArray("data").toString());
+                    List<Map<String, Object>> list = (List<Map<String, Object>>) JsonUtil.jsonToList(((JSONObject) event.getReturnParamsAtIndex(0)).optString("data"));
                     // Each successful reply builds a new adapter. A failure clears the pager so no
                     // earlier book list stays on screen.
                     adapter = new BookSelAdapter(listener, mViewPager);
