@@ -406,7 +406,7 @@ public class BookSelectActivity extends XBaseActivity {
 			if (event.isSuccess()) {
 				JSONObject json = (JSONObject) event.getReturnParamsAtIndex(0);
 				List<Map<String, Object>> list = (List<Map<String, Object>>) JsonUtil
-						.jsonToList(json.optJSONArray("data").toString());
+						.jsonToList(json.optString("data"));
 				adapter = new MyPagerAdapter();
 				mViewPager.setAdapter(adapter);
 				adapter.setData(list);
