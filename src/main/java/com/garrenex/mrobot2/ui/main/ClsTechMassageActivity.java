@@ -92,7 +92,8 @@ public class ClsTechMassageActivity extends XBaseActivity implements View.OnClic
     private int statusTwo = 2;
     private int jiabantype;
     /**
-     * Cleared once a tab click has issued its request; nothing in this class sets it back to true.
+     * Cleared once a tab click has issued its request; a failed invited-list request sets it back
+     * to true.
      */
     private boolean isShow = true;
     private boolean isShowUnAgree = true;
@@ -252,6 +253,7 @@ public class ClsTechMassageActivity extends XBaseActivity implements View.OnClic
 
                 } else {
                     CustomToast.showWorningToast(ClsTechMassageActivity.this, event.getMessage("暂无消息"));
+                    isShow = true;
                 }
 
                 break;
