@@ -244,6 +244,8 @@ public class TeacherClassTest {
             }
         });
 
+        // the unprocessed tab tapped first still leaves the invitations to be fetched
+        messages.findViewById(R.id.tv_unAgree).performClick();
         messages.findViewById(R.id.tv_MyInvited).performClick();
         assertEquals("ann", text(row(messages, "邀请人:bob"), R.id.name));
 
