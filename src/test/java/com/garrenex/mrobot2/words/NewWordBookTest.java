@@ -71,6 +71,12 @@ public class NewWordBookTest {
         WordTests.untilPlayed("apple.mp3");
         card.performClick();
         assertEquals(0, card.getDisplayedChild());
+        // a card left on its back shows its front again once editing is cancelled
+        card.performClick();
+        book.findViewById(R.id.tv_edit).performClick();
+        WordTests.idle();
+        book.findViewById(R.id.tv_edit).performClick();
+        WordTests.untilShown(book, "apple");
 
         book.findViewById(R.id.tv_edit).performClick();
         WordTests.idle();
