@@ -16,6 +16,7 @@ import com.garrenex.mrobot2.ui.left.UpdatePassWordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +47,11 @@ public class SafeCenterTest extends MenuTests {
 
         click(change, R.id.Submit);
         toast("请输入验证码");
+        // a new password alone is not sent either
+        type(change, R.id.NewPassword, "newpass1");
+        ShadowToast.reset();
+        click(change, R.id.Submit);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertEquals("发送验证码", text(change, R.id.tvcent));
         click(change, R.id.tvcent);
         shows(change, R.id.tvcent, "还剩59秒");
