@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garrenex.mrobot2.AppDroid;
 import com.garrenex.mrobot2.AppTests;
 import com.garrenex.mrobot2.R;
@@ -62,6 +64,10 @@ public class SettingsTest extends AccountTests {
         assertEquals(MainActivity.class.getName(), AppTests.nextStarted(settings).getComponent().getClassName());
         toast("切换成功");
         assertEquals(Constants.USERTYPE.TE.name, Constants.getUserType());
+        // back on the settings screen, the switch offers the other way
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+        assertEquals("切换为学生", switchType.getText().toString());
         JSONObject again = AppTests.run(new UserLoginRunner(NAME, MOBILE, PASSWORD, Constants.getUserType())).getReturnParamsAtIndex(0);
         assertEquals("teacher", again.optJSONObject("data").optString("UserType"));
     }
