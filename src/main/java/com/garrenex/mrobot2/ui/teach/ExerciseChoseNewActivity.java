@@ -352,8 +352,9 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
                 if (result.isSuccess()) {
                     Map<String, Object> data = (Map<String, Object>) result.getReturnParamsAtIndex(0);
                     List<Map<String, Object>> dataList = (List<Map<String, Object>>) data.get("data");
-                    // A missing "data" list shows the no-data view and leaves the pager as it was.
-                    if (dataList == null) {
+                    // A missing or empty "data" list shows the no-data view and leaves the pager as
+                    // it was.
+                    if (dataList == null || dataList.isEmpty()) {
                         vNoData.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -366,11 +367,9 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
                         // that sends a footprint for the first item. Later Prev/Next loads skip
                         // this block.
                         UrlConfig.isornotstart = 1;
-                        // This assumes dataList has at least one entry and that its
-                        // TeachingTaskItem is non-null, since toString is called on it below.
                         Map<String, Object> map = dataList.get(0);
                         Object object = map.get("TeachingTaskItem");
-                        Log.e("woshiaa",object.toString());
+                        Log.e("woshiaa",String.valueOf(object));
                         if(object instanceof Map){
                             Map<String, Object> o1 = (Map<String, Object>) map.get("TeachingTaskItem");
                       // TeachingTaskItem may arrive as a single Map or as a List. For a List only
