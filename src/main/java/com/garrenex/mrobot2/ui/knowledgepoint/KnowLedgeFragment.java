@@ -79,14 +79,12 @@ public class KnowLedgeFragment extends BaseFragment {
             boolean isTablet = SystemUtils.isTablet(getActivity());
             if (isTablet) {
                 ivVideoImg.setMaxWidth(AppDroid.dipToPixel(240));
-                ivVideoImg.setMaxWidth(AppDroid.dipToPixel(240));
+                ivVideoImg.setMaxHeight(AppDroid.dipToPixel(240));
                 // Four columns on tablets. Phones keep the column count from the layout.
                 gridEx.setNumColumns(4);
             } else {
                 ivVideoImg.setMaxWidth(AppDroid.getScreenWidth());
-                // Only the last setMaxWidth counts. On a 1080px-wide phone the image is capped at
-                // 540px.
-                ivVideoImg.setMaxWidth(AppDroid.getScreenWidth() / 2);
+                ivVideoImg.setMaxHeight(AppDroid.getScreenWidth() / 2);
             }
 
             String exam_info = getArguments().getString("exam_info");
