@@ -184,6 +184,7 @@ public class FreeLearningTest {
         StudyTests.untilShown(words, "cat");
         untilPages(pager, R.id.tv1, "bag", "cat");
         assertEquals(Arrays.asList("Words 2", "Words 2"), StudyTests.texts(pager, R.id.tvName));
+        assertEquals("1/2", StudyTests.text(words, R.id.tvPager));
     }
 
     @Test
