@@ -11,6 +11,7 @@ import com.garrenex.mrobot2.AppTests;
 import com.garrenex.mrobot2.R;
 import com.garrenex.mrobot2.httprunner.exam.SubmitStudentExaminationRunner;
 import com.garrenex.mrobot2.ui.teach.ExerciseChoseActivity;
+import com.garrenex.mrobot2.ui.teach.ExplainVideoActivity;
 import com.garrenex.mrobot2.ui.teach.KnowledgePointActivity;
 import com.garrenex.mrobot2.ui.teach.MyWrongExamActivity;
 import com.garrenex.mrobot2.ui.teach.TrainingExercisesActivity;
@@ -80,7 +81,8 @@ public class StudyRulesTest {
         StudyTests.untilToast("试卷Id错误");
         assertEquals(View.GONE, redo.findViewById(R.id.vContent).getVisibility());
 
-        Object[][] screens = {{KnowledgePointActivity.class, "知识点Id错误"}, {MyWrongExamActivity.class, "无试题"}};
+        Object[][] screens = {{KnowledgePointActivity.class, "知识点Id错误"}, {MyWrongExamActivity.class, "无试题"},
+                {ExplainVideoActivity.class, "单元Id错误"}};
         for (Object[] s : screens) {
             Class<? extends Activity> cls = (Class<? extends Activity>) s[0];
             assertTrue(AppTests.build(cls, new Intent(launcher, cls)).isFinishing());
