@@ -89,13 +89,15 @@ public class MonthView extends View {
 	}
 
 	/**
-	 * Step is at least 5, max is at least one step, and NUM_Y rounds up. Example: max=90, step=20
-	 * gives NUM_Y=5. No redraw is requested here.
+	 * Step is at least 5, max is at least one step, NUM_Y rounds up and MAX_Y is raised to a whole
+	 * number of steps. Example: max=90, step=20 gives NUM_Y=5 and MAX_Y=100. No redraw is
+	 * requested here.
 	 */
 	public void setLable(int max, int step) {
 		STEP_Y = Math.max(step, 5);
 		MAX_Y = Math.max(max, STEP_Y);
 		NUM_Y = (MAX_Y + STEP_Y - 1) / STEP_Y;
+		MAX_Y = NUM_Y * STEP_Y;
 	}
 
 	/**
