@@ -483,6 +483,7 @@ public class TeacherClassTest {
         answer("是否要删除这条巡课内容", android.R.id.button1);
         toast("删除成功");
         gone(patrol, "@tom 认真听讲");
+        row(patrol, "早读");
     }
 
     @Test
