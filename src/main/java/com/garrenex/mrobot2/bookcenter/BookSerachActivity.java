@@ -59,9 +59,10 @@ public class BookSerachActivity extends BaseActivity {
                 ImageView imageView = helper.getView(R.id.img_book);
                 Glide.with(BookSerachActivity.this).load(item.getImg()).into(imageView);
                 ImageView isAdd = helper.getView(R.id.img_add);
-                // A value of 1 shows the selected icon and attaches no click handler.
+                // A value of 1 shows the selected icon and clears any click handler.
                 if (item.getTextBookIsAdd() == 1) {
                     isAdd.setImageResource(R.drawable.btn_selected);
+                    isAdd.setOnClickListener(null);
                 } else {
                     isAdd.setImageResource(R.drawable.btn_add);
                     isAdd.setOnClickListener(new View.OnClickListener() {
@@ -74,9 +75,11 @@ public class BookSerachActivity extends BaseActivity {
                                         @Override
                                         protected void onSuccess(String s) {
                                             CustomToast.showRightToast(BookSerachActivity.this, "教材添加成功");
-                                            // Only this row's icon changes; the item's flag is
-                                            // left as it was.
+                                            // The item's add flag is set and the rows are bound
+                                            // again, so the book shows as added with no handler.
                                             isAdd.setImageResource(R.drawable.btn_selected);
+                                            item.setTextBookIsAdd(1);
+                                            notifyDataSetChanged();
                                             RxBus.getDefault().post(new RefreshMainWeekEvent());
                                         }
 
@@ -127,6 +130,7 @@ public class BookSerachActivity extends BaseActivity {
                                 // Clears results on failure so the empty view shows, rather than
                                 // the previous search's results.
                                 adapter.setNewData(null);
+                                super.onFail(message);
                             }
                         });
                 break;

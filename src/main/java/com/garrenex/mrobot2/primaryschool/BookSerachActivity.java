@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.garrenex.mrobot2.R;
 import com.cce.lib.framework.CustomToast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -60,6 +61,7 @@ public class BookSerachActivity extends BaseActivity {
                 final ImageView isAdd = helper.getView(R.id.img_add);
                 if (item.getTextBookIsAdd() == 1) {
                     isAdd.setImageResource(R.drawable.btn_selected);
+                    isAdd.setOnClickListener(null);
                 } else {
                     isAdd.setImageResource(R.drawable.btn_add);
                     isAdd.setOnClickListener(new View.OnClickListener() {
@@ -74,6 +76,8 @@ public class BookSerachActivity extends BaseActivity {
                                     RxBus.getDefault().post(new RefreshMainWeekEvent());
                                     CustomToast.showRightToast(BookSerachActivity.this, "教材添加成功");
                                     isAdd.setImageResource(R.drawable.btn_selected);
+                                    item.setTextBookIsAdd(1);
+                                    notifyDataSetChanged();
                                 }
 
                                 @Override
@@ -123,6 +127,7 @@ public class BookSerachActivity extends BaseActivity {
                                 // A failed search clears old results so the empty view appears
                                 // instead of stale rows.
                                 adapter.setNewData(null);
+                                super.onFail(message);
                             }
 
                         });

@@ -244,6 +244,8 @@ public class TeacherClassTest {
             }
         });
 
+        // the unprocessed tab tapped first still leaves the invitations to be fetched
+        messages.findViewById(R.id.tv_unAgree).performClick();
         messages.findViewById(R.id.tv_MyInvited).performClick();
         assertEquals("ann", text(row(messages, "邀请人:bob"), R.id.name));
 
@@ -272,6 +274,10 @@ public class TeacherClassTest {
         shadowOf(week).clickMenuItem(R.id.main_menu);
         toast("请选择一个教学起始周");
         shadowOf(weeks).populateItems();
+        // each of the first week's 6 tasks once, numbered from 1
+        ViewGroup tasks = (ViewGroup) weeks.getChildAt(0).findViewById(R.id.llViews);
+        assertEquals(6, tasks.getChildCount());
+        assertTrue(text(tasks.getChildAt(5), R.id.tvPart).startsWith("6. "));
         weeks.getChildAt(0).findViewById(R.id.view_item).performClick();
         shadowOf(week).clickMenuItem(R.id.main_menu);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -362,9 +368,11 @@ public class TeacherClassTest {
         shadowOf(parts).clickMenuItem(R.id.main_menu);
         toast("请选择一个任务");
         row(parts, "1 单词拼背").findViewById(R.id.cbx).performClick();
+        row(parts, "2 词汇").findViewById(R.id.cbx).performClick();
         shadowOf(parts).clickMenuItem(R.id.main_menu);
 
         release = follow(parts, ReleaseTaskTechActivity.class);
+        assertEquals("单词拼背\r\n|词汇\r\n", text(release, R.id.selectBook));
         tap(release.findViewById(R.id.reMark));
         ShadowActivity.IntentForResult toRemark = shadowOf(release).getNextStartedActivityForResult();
         TechRemarkActivity remark = AppTests.build(TechRemarkActivity.class, toRemark.intent);
@@ -475,6 +483,7 @@ public class TeacherClassTest {
         answer("是否要删除这条巡课内容", android.R.id.button1);
         toast("删除成功");
         gone(patrol, "@tom 认真听讲");
+        row(patrol, "早读");
     }
 
     @Test

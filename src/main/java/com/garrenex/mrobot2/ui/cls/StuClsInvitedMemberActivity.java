@@ -80,8 +80,9 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         clsId = getIntent().getStringExtra("clsId");
-        Log.e("TchClsMemberActivity", clsId);
+        Log.e("TchClsMemberActivity", "" + clsId);
         if (TextUtils.isEmpty(clsId)) {
+            super.onCreate(savedInstanceState);
             CustomToast.showWorningToast(this, "班级Id错误");
         } else {
             super.onCreate(savedInstanceState);
@@ -182,8 +183,8 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
         });
         int num = 1;
         if (SystemUtils.isTablet(this)) {
-            num = Math.min(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
-            num = Math.max(3, num);
+            num = Math.max(2, AppDroid.getScreenWidth() / AppDroid.dipToPixel(300));
+            num = Math.min(3, num);
         }
         setupRecyclerView(new GridLayoutManager(this, num), adapter,
                 RecyclerMode.NONE);
@@ -273,13 +274,12 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
                     // and never set it back to null.
                     if (list == null) {
                         list = (List<Map<String, Object>>) data.get("Items");
-
+                        mRefreshRecyclerView.onRefreshCompleted();
                     } else {
                         List<Map<String, Object>> listmore = (List<Map<String, Object>>) data.get("Items");
                         for (Map<String, Object> mapmore : listmore) {
                             list.add(mapmore);
                         }
-                        // The refresh indicator is completed only here, on replies that append.
                         mRefreshRecyclerView.onRefreshCompleted();
                         adapter.notifyDataSetChanged();
                     }
@@ -288,8 +288,13 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
                         vContent.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // A failed search empties the grid but keeps list and the page counters.
-                    adapter.setData(null);
+                    // A failed page stops the spinner and steps the page back; rows already
+                    // loaded stay.
+                    mRefreshRecyclerView.onRefreshCompleted();
+                    if (currentpage > 0) {
+                        currentpage--;
+                    }
+                    adapter.setData(list);
                     CustomToast.showWorningToast(this, event.getMessage("查询失败"));
                 }
                 break;

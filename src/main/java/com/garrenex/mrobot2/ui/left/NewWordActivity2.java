@@ -174,6 +174,7 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
                 for (NewWordBean.NewWord newWord : adapter.getData()) {
                     newWord.setSelect(false);
                     newWord.setCountdown(0);
+                    newWord.setBack(false);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -186,6 +187,7 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
         requestBody.setAppId(AppDroid.getAPPID());
         requestBody.setPageNo(pageNo + "");
         requestBody.setPageSize(pageSize + "");
+        final int requestPageNo = pageNo;
         RequestUtilsXXW.createApi().findNewVocabulary(requestBody).compose(RequestUtilsXXW.handleResult())
                 .subscribe(new CommonsSubscriber<FindWordBean>() {
                     @Override
@@ -194,7 +196,7 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
                         // happens only on success.
                         swipe.setRefreshing(false);
                         List<NewWordBean.NewWord> listWord = findWordBean.getContent();
-                        if (pageNo == 1) {
+                        if (requestPageNo == 1) {
                             adapter.setNewData(listWord);
                             // An empty first page hides the edit button and the count and shows a
                             // hint toast.
@@ -214,12 +216,24 @@ public class NewWordActivity2 extends BaseActivity implements BaseQuickAdapter.R
                             if (adapter.getData().size() == findWordBean.getTotalCount()) {
                                 adapter.loadMoreEnd();
                             } else {
-                                adapter.getData().addAll(listWord);
+                                adapter.addData(listWord);
                                 adapter.loadMoreComplete();
                             }
                         }
                     }
 
+                    @Override
+                    public void onFail(String message) {
+                        super.onFail(message);
+                        // A failed later page marks the footer failed and steps pageNo back, so a
+                        // retry asks for the same page.
+                        if (requestPageNo > 1) {
+                            if (pageNo == requestPageNo) {
+                                pageNo--;
+                            }
+                            adapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 

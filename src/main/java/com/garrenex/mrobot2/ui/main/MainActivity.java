@@ -138,6 +138,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class MainActivity extends XBaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -179,7 +180,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
     private IChoosePhotoHelper choosePhotoHelper;
     private String mUserPic;
     private ImageView btnStudyReport;
-    private boolean IslearningReportShow = false, learningReportBtnIsShow = false;
+    private boolean IslearningReportShow = false, learningReportBtnIsShow = false, updateBtnIsShow = false;
     private final String ISLEARNINGREPORTSHOW = "IslearningReportShow";
     AlertDialog alertDialog = null;
     private Dialog dialog;
@@ -187,6 +188,8 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
     TextView recommended_no;
 
     private OnLineTimeBroadcastReceiver mOnLineTimeBroadcastReceiver;
+    private Subscription mRefreshMessageSubscription;
+    private PhoneStateListener mPhoneStateListener;
 
 
     @Override
@@ -267,7 +270,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
             }
         };
 
-        RxBus.getDefault().toObservable(refreshClassMessageNum.class)
+        mRefreshMessageSubscription = RxBus.getDefault().toObservable(refreshClassMessageNum.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new EventSubscriber<refreshClassMessageNum>() {
@@ -370,6 +373,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
 
                             // 0：关闭 1：打开
                             btnShowUpdate.setVisibility(View.VISIBLE);
+                            updateBtnIsShow = true;
                             if (isShow) {
                                 boolean isTeacher = "Teacher".equals(Constants.getUserType());
                                 final View showView = View.inflate(MainActivity.this, R.layout.dialog_new_app_show_layout, null);
@@ -422,7 +426,8 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
                                 }
                             }
                         } else {
-                            btnShowUpdate.setVisibility(View.VISIBLE);
+                            btnShowUpdate.setVisibility(View.GONE);
+                            updateBtnIsShow = false;
                         }
                     }
                 });
@@ -540,7 +545,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
             registerReceiver(receiver, filter);
             // 电话监听设置
             TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            tpm.listen(new PhoneStateListener() {
+            tpm.listen(mPhoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
@@ -872,7 +877,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
                         btnStudyReport.setVisibility(View.VISIBLE);
                     }
 
-                    if (btnShowUpdate != null) {
+                    if (updateBtnIsShow && btnShowUpdate != null) {
                         btnShowUpdate.setVisibility(View.VISIBLE);
                     }
                 } else if ("我的班级".equals(tabId)) {
@@ -1573,6 +1578,12 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
         unregisterReceiver(mHomeKeyEventReceiver);
         CoreService.stopMusic();
         act = null;
+        if (mRefreshMessageSubscription != null) {
+            mRefreshMessageSubscription.unsubscribe();
+        }
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         if (mOnLineTimeBroadcastReceiver != null) {
             unregisterReceiver(mOnLineTimeBroadcastReceiver);

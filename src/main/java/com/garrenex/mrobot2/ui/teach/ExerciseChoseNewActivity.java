@@ -134,7 +134,6 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
             finish();
             CustomToast.showWorningToast(this, "教学任务Id错误");
 
-            setUpViewPager();
         } else {
             String infos = getIntent().getStringExtra("TeachingTaskInfos");
             if(infos!=null){
@@ -185,6 +184,7 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
         // mViewPager is looked up again here because onCreate calls initParams before
         // setContentView.
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        setUpViewPager();
         ivPrev.setEnabled(false);
         ivNext.setEnabled(false);
         ivPrev.setVisibility(View.GONE);
@@ -224,12 +224,14 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
             case R.id.ivNext: {
                 ivPrev.setEnabled(true);
                 ivNext.setEnabled(true);
+                toNext();
             }
             break;
             // 上一页
             case R.id.ivPrev: {
                 ivPrev.setEnabled(true);
                 ivNext.setEnabled(true);
+                toPrew();
             }
             break;
         }
@@ -350,8 +352,9 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
                 if (result.isSuccess()) {
                     Map<String, Object> data = (Map<String, Object>) result.getReturnParamsAtIndex(0);
                     List<Map<String, Object>> dataList = (List<Map<String, Object>>) data.get("data");
-                    // A missing "data" list shows the no-data view and leaves the pager as it was.
-                    if (dataList == null) {
+                    // A missing or empty "data" list shows the no-data view and leaves the pager as
+                    // it was.
+                    if (dataList == null || dataList.isEmpty()) {
                         vNoData.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -364,11 +367,9 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
                         // that sends a footprint for the first item. Later Prev/Next loads skip
                         // this block.
                         UrlConfig.isornotstart = 1;
-                        // This assumes dataList has at least one entry and that its
-                        // TeachingTaskItem is non-null, since toString is called on it below.
                         Map<String, Object> map = dataList.get(0);
                         Object object = map.get("TeachingTaskItem");
-                        Log.e("woshiaa",object.toString());
+                        Log.e("woshiaa",String.valueOf(object));
                         if(object instanceof Map){
                             Map<String, Object> o1 = (Map<String, Object>) map.get("TeachingTaskItem");
                       // TeachingTaskItem may arrive as a single Map or as a List. For a List only
@@ -393,6 +394,7 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
                     ivNext.setVisibility(View.VISIBLE);
                     Player.playRaw(this, R.raw.ui_page);
                     ExerciseFragmentAdapter adapter = new ExerciseFragmentAdapter(getSupportFragmentManager());
+                    TeachingTaskItemIdlist.clear();
                     for(int i = 0;i< dataList.size();i++){
                         Map<String, Object> map =dataList.get(i);
                         int itemcode = JsonUtil.getItemInt(map, "KnowledgeModuleCode");
@@ -413,6 +415,7 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
 
                                     map = (Map<String, Object>) ((List) object).get(0);
                                     TeachingTaskItemId = JsonUtil.getItemString(map, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
+                                    TeachingTaskItemIdlist.add(TeachingTaskItemId);
 
                                 }
                             }
