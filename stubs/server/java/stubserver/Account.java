@@ -269,8 +269,6 @@ final class Account {
     private static JsonObject newUser(String name, String mobile, String regionCode, String referrer) {
         List<JsonObject> regions = Store.list(Store.seed, "regions");
         JsonObject region = Store.find(regions, "RegionId", regionCode);
-        // Register's second step sends the province's name (picked or geocoded) when no city is chosen.
-        if (region == null) region = Store.find(regions, "Name", regionCode);
         String id = Store.id("U");
         JsonObject ref = referrer(referrer);
         // Referrer: the user's own referral code (its QR picture at ReferrerQrCode); ReferrerId: who referred the user.

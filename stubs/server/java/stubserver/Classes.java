@@ -63,8 +63,7 @@ final class Classes {
         StubServer.route(new StubServer.Handler() {
             public Object handle(Req r) {
                 r.me();
-                // MyClassmatesPage's runner sends the page number as StudentName: ignored there.
-                List<JsonObject> all = studentRows(cls(r.p("ClassId")), r.path.contains("MyClassmatesPage") ? "" : r.p("StudentName"));
+                List<JsonObject> all = studentRows(cls(r.p("ClassId")), r.p("StudentName"));
                 int size = r.i("PageSize", 20);
                 return o("TotalPage", Store.pages(all.size(), size), "ClassStudentList", Store.a(Store.page(all, r.i("PageIndex", 1), size, false)));
             }
