@@ -104,7 +104,7 @@ public class StuClsTaskListActivity extends XBaseActivity implements EventManage
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
-    @OnClick({2131296731, 2131297215, 2131297221})
+    @OnClick({R.id.ivStuClsTask, R.id.tvStuClsTask, R.id.tvStuClsTitle})
     public void onUiClick(View view) {
         view.getId();
     }

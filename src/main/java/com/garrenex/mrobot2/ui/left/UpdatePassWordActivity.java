@@ -122,7 +122,7 @@ public class UpdatePassWordActivity extends XBaseActivity implements EventManage
         return true;
     }
 
-    @OnClick({2131296264, 2131296283, 2131297455, 2131296272, 2131296282, 2131296364})
+    @OnClick({R.id.CurrentPassword, R.id.VerificationCode, R.id.tvcent, R.id.NewPassword, R.id.Submit, R.id.btn_voice})
     public void onUiClick(View v) {
         switch (v.getId()) {
             case R.id.Submit:

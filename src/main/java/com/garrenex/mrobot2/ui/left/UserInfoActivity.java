@@ -100,7 +100,7 @@ public class UserInfoActivity extends XBaseActivity {
         }
     }
 
-    @OnClick({2131297532, 2131296275})
+    @OnClick({R.id.userinfo_row, R.id.Recommend})
     public void onUiClick(View v) {
         // Only Recommend is handled. Other clicks routed here do nothing.
         switch (v.getId()) {

@@ -96,7 +96,7 @@ public class ClsStuMassageActivity extends XBaseActivity {
         mRecyclerView.setAdapter(adapter);
     }
 
-    @OnClick(2131297221)
+    @OnClick(R.id.tvStuClsTitle)
     public void onUiClick(View v) {
         v.getId();
     }

@@ -36,7 +36,7 @@ public class ClsStuNumberActivity extends XBaseActivity implements EventManager.
         super.init();
     }
 
-    @OnClick(2131297277)
+    @OnClick(R.id.tvMyChallenge)
     public void onUiClick(View v) {
         v.getId();
     }

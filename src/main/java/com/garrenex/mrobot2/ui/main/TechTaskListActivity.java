@@ -72,8 +72,8 @@ public class TechTaskListActivity extends XBaseActivity implements EventManager.
 
 
     @OnClick({
-            2131297131,
-            2131296279})
+            R.id.taskMaterial,
+            R.id.Remarks})
     public void onUiClick(View view) {
 
         switch (view.getId()) {

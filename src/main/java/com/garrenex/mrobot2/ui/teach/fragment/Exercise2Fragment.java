@@ -120,7 +120,7 @@ public class Exercise2Fragment extends BottomLoadFragment implements EventManage
     }
 
 
-    @OnClick({R.id.tvInTraining, 2131297577})
+    @OnClick({R.id.tvInTraining, R.id.voice_word})
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tvInTraining:
