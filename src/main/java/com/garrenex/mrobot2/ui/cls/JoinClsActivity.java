@@ -164,7 +164,7 @@ public class JoinClsActivity extends PullrefreshBottomloadActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 30 with a "qr_code" extra: the scanned text goes into the box with the
         // cursor at its end, then a search runs.
-        if (resultCode == RESULT_OK && requestCode == 30) {
+        if (resultCode == RESULT_OK && requestCode == SweepCodeActivity.REQUEST_SWEEPCODE) {
             String result = data.getStringExtra("qr_code");
             if (!TextUtils.isEmpty(result)) {
                 et.setText(result);

@@ -194,7 +194,7 @@ public class TechJoinClsActivity extends PullrefreshBottomloadActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful result with request code 30 is handled. A non-empty scanned code fills
 		// the box and is searched at once.
-		if (resultCode == RESULT_OK && requestCode == 30) {
+		if (resultCode == RESULT_OK && requestCode == SweepCodeActivity.REQUEST_SWEEPCODE) {
 			// 获取二维码返回值
 			String result = data.getStringExtra("qr_code");
 			if (!TextUtils.isEmpty(result)) {

@@ -314,8 +314,8 @@ public class UntiTaskActivity2 extends PullrefreshBottomloadActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request codes 123 and 31 are relayed. With RESULT_OK, data is read
         // without a null check.
-        if (resultCode == RESULT_OK && (requestCode == 123 || requestCode
-                == 31)) {
+        if (resultCode == RESULT_OK && (requestCode == PartTaskActivity.RECODE || requestCode
+                == UnitModelActivity.RCODE)) {
             if (data.getBooleanExtra("success", false)) {
                 // The caller gets RESULT_OK only when the child set "success". "Name" and "name"
                 // are separate extras, and both are copied.

@@ -291,7 +291,7 @@ public class LauncherActivity extends XBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1020:
+            case SetSchBoxIdActivity.RECODE:
                 if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("success", false)) {
                     AnimationEndJump();
                 } else {

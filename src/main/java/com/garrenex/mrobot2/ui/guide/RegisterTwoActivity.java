@@ -482,7 +482,7 @@ public class RegisterTwoActivity extends XBaseActivity {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Only an OK result with request code 30 is used. Its "qr_code" extra fills the referral
     	// field and puts the cursor at the end.
-    	if (resultCode ==RESULT_OK && requestCode == 30) {
+    	if (resultCode ==RESULT_OK && requestCode == SweepCodeActivity.REQUEST_SWEEPCODE) {
             String result = data.getStringExtra("qr_code");
         	if (!TextUtils.isEmpty(result)) {
         		etRCodeNum.setText(result);

@@ -1531,7 +1531,7 @@ public class MainActivity extends XBaseActivity implements NavigationView.OnNavi
         //扫描二维码回调
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 30: {
+                case SweepCodeActivity.REQUEST_SWEEPCODE: {
                     String qr_code = data.getStringExtra("qr_code");
                     if (!TextUtils.isEmpty(qr_code)) {
                         try {

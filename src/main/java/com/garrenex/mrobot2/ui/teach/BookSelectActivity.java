@@ -444,7 +444,7 @@ public class BookSelectActivity extends XBaseActivity {
 					setResult(Activity.RESULT_OK, i);
 					finish();
 				}
-			} else if (requestCode == 126) {
+			} else if (requestCode == AllRegionActivity.RECODE) {
 				String[] region = Constants.getRegion();
 				if (region != null) {
 					tvRight.setText(region[1]);

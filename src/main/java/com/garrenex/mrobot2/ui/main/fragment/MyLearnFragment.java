@@ -21,6 +21,7 @@ import com.garrenex.mrobot2.R;
 import com.garrenex.mrobot2.adapter.teach.BookSelAdapter;
 import com.garrenex.mrobot2.httprunner.teach.BookListByRegionRunner;
 import com.garrenex.mrobot2.httprunner.teach.TeachingPlanWeekRunner;
+import com.garrenex.mrobot2.ui.base.AllRegionActivity;
 import com.garrenex.mrobot2.ui.base.XBaseActivity;
 import com.garrenex.mrobot2.ui.cls.UntiTaskActivity2;
 import com.garrenex.mrobot2.ui.teach.DictionaryActivity;
@@ -174,7 +175,7 @@ public class MyLearnFragment extends BaseFragment implements EventManager.OnEven
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads only for request 126 with RESULT_OK, and only if a region exists and
         // the pager is visible.
-        if (resultCode == Activity.RESULT_OK && requestCode == 126) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AllRegionActivity.RECODE) {
             String[] regionInfo = Constants.getRegion();
             if (regionInfo != null && mViewPager != null && mViewPager.getVisibility() == View.VISIBLE) {
                 regionId = regionInfo[0];

@@ -55,6 +55,7 @@ import com.garrenex.mrobot2.httprunner.teach.BeforeGoTeachingTaskListRunner;
 import com.garrenex.mrobot2.httprunner.teach.BookListByRegionRunner;
 import com.garrenex.mrobot2.httprunner.teach.TeachingTaskWeekUnlockRunner;
 import com.garrenex.mrobot2.httprunner.user.DoSignRunner;
+import com.garrenex.mrobot2.ui.base.AllRegionActivity;
 import com.garrenex.mrobot2.ui.base.XBaseActivity;
 import com.garrenex.mrobot2.ui.main.MainActivity;
 import com.garrenex.mrobot2.ui.teach.TaskListActivity;
@@ -569,7 +570,7 @@ public class MyTeach2Fragment extends BaseFragment implements EventManager.OnEve
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 126 reloads the region list. It does so only while the book picker is
         // the visible panel, so the week panel is never replaced from here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 126) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AllRegionActivity.RECODE) {
             String[] region = Constants.getRegion();
             if (region != null && mViewPager != null && mViewPager.getVisibility() == View.VISIBLE) {
                 regionId = region[0];

@@ -37,6 +37,7 @@ import com.garrenex.mrobot2.httprunner.teach.BookListByRegionRunner;
 import com.garrenex.mrobot2.httprunner.teach.TeachingPlanWeekRunner;
 import com.garrenex.mrobot2.httprunner.teach.TeachingTaskWeekUnlockRunner;
 import com.garrenex.mrobot2.httprunner.user.DoSignRunner;
+import com.garrenex.mrobot2.ui.base.AllRegionActivity;
 import com.garrenex.mrobot2.ui.base.XBaseActivity;
 import com.garrenex.mrobot2.ui.main.MainActivity;
 import com.garrenex.mrobot2.ui.teach.ModeSelectActivity;
@@ -406,7 +407,7 @@ public class MyTeachFragment extends BottomLoadFragment implements EventManager.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 126: {
+                case AllRegionActivity.RECODE: {
                     String[] region = Constants.getRegion();
                     if (region != null) {
                         if (mViewPager!=null&&mViewPager.getVisibility() == View.VISIBLE) {
