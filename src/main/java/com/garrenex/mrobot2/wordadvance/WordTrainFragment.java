@@ -233,7 +233,7 @@ public class WordTrainFragment extends Fragment {
                 protected int getItemType(WordQuestionsBean.AnswersBean answersBean) {
                     // Returns 1 (TV) when the item has no image, otherwise 0 (IMG). These values
                     // must match the registered types.
-                    return "-1".equals(answersBean.getImg()) ? 1 : 0;
+                    return "-1".equals(answersBean.getImg()) ? TV : IMG;
                 }
             });
             getMultiTypeDelegate().registerItemType(IMG, R.layout.item_word_select_img)

@@ -171,9 +171,9 @@ public class PartTaskActivity extends PullrefreshBottomloadActivity{
             CustomToast.showWorningToast(this, "请选择一个任务");
             return;
         }
-        // 500 is FROM_TCH_TASK_BOOK. This path opens the release screen and closes without setting
+        // This path opens the release screen and closes without setting
         // a result for the caller.
-        if(500 == from){
+        if(FROM_TCH_TASK_BOOK == from){
             Log.i("Selist","adapter.mSelList.size="+adapter.mSelList.size());
             Log.i("Selist","Selist="+adapter.mSelList);
             // Builds taskid as TeachingTaskId_No pairs joined by "|", in tap order. For example,
@@ -213,7 +213,7 @@ public class PartTaskActivity extends PullrefreshBottomloadActivity{
 
             finish();
 
-        }else if(501 == from){
+        }else if(FROM_STU_CHALL == from){
                 Intent intent = new Intent();
                 intent.putExtra("success", true);
                 intent.putExtra("TeachingTaskId", JsonUtil.getItemString(adapter.mSelList.get(0), "TeachingTaskId"));

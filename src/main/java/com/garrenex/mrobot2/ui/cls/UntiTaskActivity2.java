@@ -213,7 +213,7 @@ public class UntiTaskActivity2 extends PullrefreshBottomloadActivity {
                                 PartTaskActivity.launchForResult(UntiTaskActivity2.this,
                                         UntiTaskActivity2.this.ClassId,
                                         JsonUtil.getItemString(map, "TextBookUnitId"),
-                                        500,
+                                        PartTaskActivity.FROM_TCH_TASK_BOOK,
                                         TeachingPlanId,
                                         JsonUtil.getItemInt(map, "WeekIndex")
                                 );

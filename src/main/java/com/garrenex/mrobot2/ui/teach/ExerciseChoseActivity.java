@@ -221,7 +221,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
      */
     protected void refresh() {
         Log.e("TeachingTaskId", TeachingTaskId);
-        pushEvent(new TeachingTaskItemRunner(type == 2 ? 1 : type, TeachingTaskId, "", "Next", ClassTextBookIdOrMyTextBookId));
+        pushEvent(new TeachingTaskItemRunner(type == TYPE_2 ? TYPE_1 : type, TeachingTaskId, "", "Next", ClassTextBookIdOrMyTextBookId));
     }
 
 
@@ -229,12 +229,12 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
      * Uses TeachingTaskItemId as the cursor. After a load, it holds the id of the last page built.
      */
     protected void toPrew() {
-        pushEvent(new TeachingTaskItemRunner(type == 2 ? 1 : type, TeachingTaskId, TeachingTaskItemId, "Prev", ClassTextBookIdOrMyTextBookId));
+        pushEvent(new TeachingTaskItemRunner(type == TYPE_2 ? TYPE_1 : type, TeachingTaskId, TeachingTaskItemId, "Prev", ClassTextBookIdOrMyTextBookId));
     }
 
     protected void toNext() {
 
-        pushEvent(new TeachingTaskItemRunner(type == 2 ? 1 : type, TeachingTaskId, TeachingTaskItemId, "Next", ClassTextBookIdOrMyTextBookId));
+        pushEvent(new TeachingTaskItemRunner(type == TYPE_2 ? TYPE_1 : type, TeachingTaskId, TeachingTaskItemId, "Next", ClassTextBookIdOrMyTextBookId));
     }
 
     @Override
@@ -376,7 +376,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                         // The footprint for the first item is sent once per load cycle, and only
                         // for types 1 and 2. Later pages send theirs from onPageSelected.
                         if (UrlConfig.isornotstart == 0) {
-                            if (type == 1 || type == 2) {
+                            if (type == TYPE_1 || type == TYPE_2) {
                                 Log.e("woshiaa", "--------------1");
                                 UrlConfig.isornotstart = 1;
                                 final String Type = "0";
@@ -388,11 +388,11 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                                 // TeachingTaskItemId unchanged.
                                 if (data instanceof Map) {
                                     map2 = (Map) map2.get("TeachingTaskItem");
-                                    TeachingTaskItemId = JsonUtil.getItemString(map2, type == 3 ? "FreiarbeitId" : "TeachingTaskItemId");
+                                    TeachingTaskItemId = JsonUtil.getItemString(map2, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
                                 } else if (data instanceof List) {
                                     if (((List) data).size() > 0) {
                                         map2 = (Map<String, Object>) ((List) data).get(0);
-                                        TeachingTaskItemId = JsonUtil.getItemString(map2, type == 3 ? "FreiarbeitId" : "TeachingTaskItemId");
+                                        TeachingTaskItemId = JsonUtil.getItemString(map2, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
                                     }
                                 }
                                 pushEvent(new TeachingTaskItemFootPrintRunner(TeachingTaskId, TeachingTaskItemId, ClassTextBookIdOrMyTextBookId, Type));
@@ -411,12 +411,12 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                             data = map2.get("TeachingTaskItem");
                             if (data instanceof Map) {
                                 map2 = (Map) map2.get("TeachingTaskItem");
-                                TeachingTaskItemId = JsonUtil.getItemString(map2, type == 3 ? "FreiarbeitId" : "TeachingTaskItemId");
+                                TeachingTaskItemId = JsonUtil.getItemString(map2, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
                                 TeachingTaskItemIdlist.add(TeachingTaskItemId);
                             } else if (data instanceof List) {
                                 if (((List) data).size() > 0) {
                                     map2 = (Map<String, Object>) ((List) data).get(0);
-                                    TeachingTaskItemId = JsonUtil.getItemString(map2, type == 3 ? "FreiarbeitId" : "TeachingTaskItemId");
+                                    TeachingTaskItemId = JsonUtil.getItemString(map2, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
                                     TeachingTaskItemIdlist.add(TeachingTaskItemId);
                                 }
                             }
@@ -453,7 +453,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                                     // page position and whether the type is TYPE_3.
                                     setTitle(isHideTitle ? "" : "语篇");
                                     build.putInt("index", i);
-                                    build.putBoolean("isSuoYiXue", (type == 3));
+                                    build.putBoolean("isSuoYiXue", (type == TYPE_3));
                                     adapter.addFragment(Exercise5Fragment.class, build);
                                     break;
                                 case 5:
@@ -494,7 +494,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                                 Player.playRaw(ExerciseChoseActivity.this, R.raw.ui_page);
                                 // The item id is read by page position. A position past the end of
                                 // TeachingTaskItemIdlist throws.
-                                if (type == 1 || type == 2) {
+                                if (type == TYPE_1 || type == TYPE_2) {
                                     final String Type = "0";
                                     pushEvent(new TeachingTaskItemFootPrintRunner(TeachingTaskId, TeachingTaskItemIdlist.get(position), ClassTextBookIdOrMyTextBookId, Type));
                                     Log.e("b三个参数", "position" + position + "TeachingTaskId" + TeachingTaskId + "TeachingTaskItemId" + TeachingTaskItemIdlist.get(position) + "ClassTextBookIdOrMyTextBookId" + ClassTextBookIdOrMyTextBookId);

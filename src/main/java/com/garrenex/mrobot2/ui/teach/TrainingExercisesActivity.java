@@ -764,7 +764,7 @@ public class TrainingExercisesActivity extends XBaseActivity
                         finish ( );
                         // Launches with false when the activity was opened through launchBy1 or
                         // launchBy3, and with true for every other entry point.
-                        TrainingResultActivity.launchByEx ( this, from == 1 || from == 3 ? false : true, JsonUtil.getItemString ( map, "data" ), TeachingPlanId, WeekIndex + "", ClassTextBookIdOrMyTextBookId );
+                        TrainingResultActivity.launchByEx ( this, from == FROM_1 || from == FROM_3 ? false : true, JsonUtil.getItemString ( map, "data" ), TeachingPlanId, WeekIndex + "", ClassTextBookIdOrMyTextBookId );
                     }
                     Log.e ( "devlog", "=========3" );
                     Log.e ( "devlog", "=========4" );
