@@ -34,7 +34,7 @@ public class QrCodeLoginRunner extends HttpRunner{
 						new StringRequest(url)
 						.setMethod(HttpMethods.Post)
 						.setHttpBody(new UrlEncodedFormBody(postList)));// 传入HttpBody
-		String result = (String)response.getResult();
+		String result = response.getResult();
 		ev.setMessage(JsonUtil.jsonToMap(result).get("message").toString());
 		ev.setSuccess(true);
 	}

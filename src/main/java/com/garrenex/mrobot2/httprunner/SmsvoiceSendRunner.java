@@ -37,7 +37,7 @@ public class SmsvoiceSendRunner extends HttpRunner {
 								.setMethod(HttpMethods.Get)
 								.setParamMap(pList));
 		doDefForm(event, response.getResult());
-		Log.i("SmsSendRunner", "response" + (String) response.getResult());
+		Log.i("SmsSendRunner", "response" + response.getResult());
 	}
 
 }

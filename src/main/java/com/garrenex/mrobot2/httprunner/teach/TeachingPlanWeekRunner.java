@@ -7,8 +7,6 @@ import com.litesuits.http.response.Response;
 import com.garrenex.mrobot2.R;
 import com.garrenex.mrobot2.httprunner.HttpRunner;
 
-import java.util.LinkedHashMap;
-
 public class TeachingPlanWeekRunner extends HttpRunner {
 
 	// tx-plan 教学计划界面
@@ -19,7 +17,7 @@ public class TeachingPlanWeekRunner extends HttpRunner {
 
 	@Override
 	public void onEventRun(Event ev) throws Exception {
-		StringRequest sr = new StringRequest(url).setMethod(HttpMethods.Get).setParamMap((LinkedHashMap<String,String>)getPublicPair());
+		StringRequest sr = new StringRequest(url).setMethod(HttpMethods.Get).setParamMap(getPublicPair());
 		Response<String>	response= getLiteHttp().executeOrThrow(sr);
 		String result=response.getResult();
 		doDefParams(ev,result);

@@ -167,7 +167,7 @@ public class StuClsInvitedMemberActivity extends PullrefreshBottomloadActivity {
         setupRecyclerView();
         vContent = findViewById(R.id.vContent);
         vContent.setVisibility(View.VISIBLE);
-        rlSeach = (View) findViewById(R.id.rl_search);
+        rlSeach = findViewById(R.id.rl_search);
     }
 
     protected void setupRecyclerView() {

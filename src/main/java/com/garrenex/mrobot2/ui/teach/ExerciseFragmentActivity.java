@@ -238,7 +238,7 @@ public class ExerciseFragmentActivity extends XBaseActivity implements View.OnCl
                         } else if (obj instanceof List) {
                             List<Map<String, Object>> data_list = (List<Map<String, Object>>) obj;
                             if (data_list.size() > 0) {
-                                Map<String, Object> datatmp = (Map<String, Object>) data_list.get(0);
+                                Map<String, Object> datatmp = data_list.get(0);
                                 TeachingTaskItemId = JsonUtil.getItemString(datatmp, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
                             }
                         }

@@ -235,7 +235,7 @@ public class TaskListActivity extends XBaseActivity {
                         adapter = new TaskListAdapter(this);
                         adapter.setData(list);
                         mRecyclerView.setAdapter(adapter);
-                        final String bookId = ((JSONObject) data).optString("TextBookId");
+                        final String bookId = data.optString("TextBookId");
                         // Only teachers query for a teaching resource. For other users imgHengban
                         // is not changed here.
                         if ("Teacher".equals(Constants.getUserType())) {

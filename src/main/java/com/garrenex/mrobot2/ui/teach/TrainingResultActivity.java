@@ -290,7 +290,7 @@ public class TrainingResultActivity extends XBaseActivity implements OnBothRefre
                                 // Each platform picked on the board gets its own ShareAction with
                                 // the same image. mShareListener receives the outcome and records
                                 // the share.
-                                new ShareAction(TrainingResultActivity.this).withMedia((UMImage) umImage)
+                                new ShareAction(TrainingResultActivity.this).withMedia(umImage)
                                         .setPlatform(share_media)
                                         .setCallback(mShareListener)
                                         .share();

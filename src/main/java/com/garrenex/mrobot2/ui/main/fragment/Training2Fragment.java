@@ -223,7 +223,7 @@ public class Training2Fragment extends BaseFragment implements EventManager.OnEv
                             // The panel fills the space from the finger down to the bottom, less
                             // the handle. With a 1920 px screen, rawY 1200 and a 60 px handle,
                             // that is 1920 - 1200 - 60 = 660 px.
-                            bgView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, manager.getDefaultDisplay().getHeight() - rawY - (int) panelHandle.getHeight()));
+                            bgView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, manager.getDefaultDisplay().getHeight() - rawY - panelHandle.getHeight()));
 
                             // The height works out to rawY minus 140dp, because both screen-height
                             // terms cancel. For example, with rawY 1200 at density 3, 1200 - 420 =

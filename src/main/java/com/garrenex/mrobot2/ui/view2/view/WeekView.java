@@ -222,7 +222,7 @@ public class WeekView extends View {
             canvas.save();
             // Week labels 1 to 5 sit in cells shifted right by a third of a column, 30 px tall,
             // just above the bottom padding.
-            drawCellText(canvas, leftPadding + i * dayInfoPadding + dayInfoPadding / 3, (int) (drawHeight - (bottomPadding + 30)), (leftPadding + (i + 1) * dayInfoPadding + dayInfoPadding / 3), (drawHeight - (bottomPadding)), "" + (i + 1));
+            drawCellText(canvas, leftPadding + i * dayInfoPadding + dayInfoPadding / 3, (drawHeight - (bottomPadding + 30)), (leftPadding + (i + 1) * dayInfoPadding + dayInfoPadding / 3), (drawHeight - (bottomPadding)), "" + (i + 1));
             canvas.restore();
         }
 
