@@ -299,8 +299,7 @@ public class AppDroid extends DefaultApplicationLike {
         buffer.append("&VersionCode=" + SystemUtils.getCurVersion(smContext));
         buffer.append("&" + "platform" + "=" + "android");
         buffer.append("&" + "platformVersion" + "=" + SystemUtils.getPhoneSdk());
-        String parms = buffer.toString();
-        return parms;
+        return buffer.toString();
     }
 
     //注意：这个方法只能获取到友盟Channel，如果想获取其他的渠道信息需要在application里面的meta-data里面定义其他渠道

@@ -148,8 +148,7 @@ public final class Constants {
 
 	public static String getUserId() {
 		// Always reads storage; the USER_ID field set by setUserId is not consulted.
-		String USER_ID = new SPDBHelper().getString("USER_ID", "");
-		return USER_ID;
+		return new SPDBHelper().getString("USER_ID", "");
 	}
 
 	public static void setValidState(int validState) {

@@ -313,8 +313,7 @@ public class DictionaryActivity extends XBaseActivity {
 
 		@Override
 		protected View getView(View container, int position) {
-			View v = LayoutInflater.from(container.getContext()).inflate(R.layout.adapter_dictionary, null);
-			return v;
+			return LayoutInflater.from(container.getContext()).inflate(R.layout.adapter_dictionary, null);
 		}
 		
 		/**

@@ -206,8 +206,7 @@ public class TrainingExercisesActivity extends XBaseActivity
     }
 
     private static Intent getIntent ( Context cxt ) {
-        Intent intent = new Intent ( cxt, TrainingExercisesActivity.class );
-        return intent;
+        return new Intent ( cxt, TrainingExercisesActivity.class );
     }
 
     @Override
