@@ -403,7 +403,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                         Player.playRaw(this, R.raw.ui_page);
                         ExerciseFragmentAdapter adapter = new ExerciseFragmentAdapter(getSupportFragmentManager());
                         // Builds one page per supported entry and appends its item id in the same
-                        // order. onPageSelected and getTitleStr index by page position, so this
+                        // order. onPageSelected and showTitle index by page position, so this
                         // relies on every entry giving both an id and a supported code.
                         for (int i = 0; i < dataList.size(); i++) {
                             map2 = dataList.get(i);
@@ -551,12 +551,12 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                     // Here "adapter" is the clicked list's own adapter, which shadows the outer
                     // parameter. Rebinding repaints the highlighted tab.
                     adapter.notifyDataSetChanged();
-                    getTitleStr(position);
+                    showTitle(position);
                     // JrxlEvent is posted on every tab switch.
                     RxBus.getDefault().post(new JrxlEvent());
                 }
             });
-            getTitleStr(0);
+            showTitle(0);
         } else {
             closeTrainingSubscription = RxBus.getDefault().toObservable(CloseTraining.class).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new CommonsSubscriberXXW<CloseTraining>() {
                 @Override
@@ -605,7 +605,7 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
         setTitle("");
     }
 
-    private void getTitleStr(int position) {
+    private void showTitle(int position) {
         // The toggle is null until setNewPassage or setNewPassage2 has run.
         if (layout != null) {
             layout.setVisibility(View.GONE);
