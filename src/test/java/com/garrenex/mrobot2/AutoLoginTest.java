@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job A1 against the replacement server: the launcher logs the saved account in by itself. */
+/** Against the replacement server: the launcher logs the saved account in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

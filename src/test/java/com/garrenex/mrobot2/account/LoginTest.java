@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A2-A4 on the login screen, as the launcher opens it, against the replacement server. */
+/** The login screen, as the launcher opens it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTests {
 

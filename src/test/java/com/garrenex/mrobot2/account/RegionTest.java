@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A7: province, city and district from /Region/List, stored with Constants.setRegion. */
+/** Province, city and district from /Region/List, stored with Constants.setRegion. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionTest extends AccountTests {
 

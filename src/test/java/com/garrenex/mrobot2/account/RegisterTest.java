@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A5 (register in two steps) and A6 (forgotten password) against the replacement server. */
+/** Registering in two steps and the forgotten password, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AccountTests {
 

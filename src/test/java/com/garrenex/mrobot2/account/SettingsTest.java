@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A10 (log out) and A11 (switch teacher/student) from the settings screen, logged in. */
+/** Logging out and switching teacher/student from the settings screen, logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AccountTests {
 

@@ -112,7 +112,7 @@ final class ClassTests {
         return id;
     }
 
-    /** The signed-in teacher approves the class's waiting join requests (Type 2 or 8), as the class messages screen sends it (T5). */
+    /** The signed-in teacher approves the class's waiting join requests (Type 2 or 8), as the class messages screen sends it. */
     static void approveAll(String cls) throws Exception {
         for (Object o : (List<?>) ((Map<?, ?>) AppTests.run(new TeacherClassMessageRunner(cls)).getReturnParamsAtIndex(0)).get("data")) {
             Map<?, ?> m = (Map<?, ?>) o;

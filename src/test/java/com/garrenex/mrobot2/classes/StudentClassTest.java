@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The student's class jobs S1-S10 against the replacement server, from the class tab's cards. */
+/** The student's class jobs against the replacement server, from the class tab's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentClassTest {
 
@@ -156,7 +156,7 @@ public class StudentClassTest {
         toast("申请已提交，等待老师审核");
         emptyTab(classTab(TOM));
 
-        // ann approves (T5): the card shows
+        // ann approves: the card shows
         signIn(ANN);
         approveAll(cls);
         card(classTab(TOM), "一班");
@@ -327,7 +327,7 @@ public class StudentClassTest {
     public void s9PatrolPhotosAndVideosShowToTheStudentsTheyAreFor() throws Exception {
         String cls = circle(TOM, AMY);
         String ann = signIn(ANN), tom = signIn(TOM);
-        // ann's two posts, as the publish screen (T11) sends them: a photo @tom, a video for all
+        // ann's two posts, as the publish screen sends them: a photo @tom, a video for all
         RequestBody photo = new RequestBody();
         photo.setClassId(cls);
         photo.setTeacherId(ann);

@@ -101,7 +101,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The teacher's class jobs T1-T13 against the replacement server, from the class tab's cards. */
+/** The teacher's class jobs against the replacement server, from the class tab's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassTest {
 

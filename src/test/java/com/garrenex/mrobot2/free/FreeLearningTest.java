@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs F1-F3 against the replacement server: the region's textbooks on tab 2, a word book in
- * dictionary mode, and a unit unlocked for free practice. F2 and F3 sit behind the validity gate,
+ * Against the replacement server: the region's textbooks on tab 2, a word book in
+ * dictionary mode, and a unit unlocked for free practice. The last two sit behind the validity gate,
  * so their screens are started as tab 2 would start them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen after login: its tabs and drawer, and the jobs it runs itself (M1-M3, M5, M7, L13). */
+/** The main screen after login: its tabs and drawer, and the jobs it runs itself. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -107,7 +107,7 @@ public class MainScreenTest {
         assertEquals("0", text(header(main), R.id.tvPowerNum));
         assertEquals("(学生)", text(header(main), R.id.usertype));
 
-        // M2: the switch is on, so the first start of the day offers the students' video
+        // the switch is on, so the first start of the day offers the students' video
         Dialog news = HomeTests.dialogWith(R.id.iv_update);
         assertEquals(View.GONE, news.findViewById(R.id.tv_update).getVisibility());
         news.findViewById(R.id.iv_update).performClick();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M4: the music toggles drive service.CoreService, which loops the app's raw tracks. */
+/** The music toggles drive service.CoreService, which loops the app's raw tracks. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 

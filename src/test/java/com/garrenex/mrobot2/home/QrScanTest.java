@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M6: the drawer's QR icon opens the scanner; its code is sent to the server or opened as a page. */
+/** The drawer's QR icon opens the scanner; its code is sent to the server or opened as a page. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K1-K5 against the replacement server: the knowledge catalogue, practising and saving a point, the saved points, the error-prone points and the error library. */
+/** Against the replacement server: the knowledge catalogue, practising and saving a point, the saved points, the error-prone points and the error library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class KnowledgeTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L1 (learning statistics) and L2 (messages), from what the server recorded: ann's classes invite tom, he does her task. */
+/** Learning statistics and messages, from what the server recorded: ann's classes invite tom, he does her task. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRecordsTest extends MenuTests {
 

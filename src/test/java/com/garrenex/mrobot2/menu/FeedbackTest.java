@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L7 (feedback on the new form, from the settings) and L8 (the old form, from personal info). */
+/** Feedback on the new form, from the settings, and on the old form, from personal info. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends MenuTests {
 

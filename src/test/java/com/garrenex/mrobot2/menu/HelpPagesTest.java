@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job L14: the drawer's help centre, user agreement and privacy policy pages. */
+/** The drawer's help centre, user agreement and privacy policy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest extends MenuTests {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L3 (personal info: avatar, clear cache, about) and L4 (edit profile: avatar and sex). */
+/** Personal info (avatar, clear cache, about) and editing the profile (avatar and sex). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MenuTests {
 

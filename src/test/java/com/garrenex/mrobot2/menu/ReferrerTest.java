@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L5 (my info and my referrer, binding one by QR) and L6 (binding a referrer by code): "ann" refers "tom". */
+/** My info and my referrer, binding one by QR, and binding a referrer by code: "ann" refers "tom". */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTest extends MenuTests {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L9 (change the password by SMS code) and L10 (change the phone number), from the settings' safe centre. */
+/** Changing the password by SMS code and changing the phone number, from the settings' safe centre. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeCenterTest extends MenuTests {
 

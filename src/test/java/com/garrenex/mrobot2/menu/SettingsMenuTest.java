@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L11 (settings: version, clear cache, about) and L12 (the eye-rest timer and its rest screen). */
+/** The settings (version, clear cache, about) and the eye-rest timer with its rest screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest extends MenuTests {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs P1-P3 and B1-B2 against the replacement server: the weekly plan on tab 0, the first
+ * Against the replacement server: the weekly plan on tab 0, the first
  * textbook, a week's task list behind its gates, and the book centre with its search.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs P4-P10 against the replacement server: a week's teaching tasks in each module type, a
+ * Against the replacement server: a week's teaching tasks in each module type, a
  * training exercise and its result, the result's follow-ups, sharing, explanation videos, the
  * teacher's banner and dictation. A tall screen lets every row of a list be laid out.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job W3: the new-word book from the drawer: cards that flip and sound, batch delete, the empty book. */
+/** The new-word book from the drawer: cards that flip and sound, batch delete, the empty book. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWordBookTest {
 

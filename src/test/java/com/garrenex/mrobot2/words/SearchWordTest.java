@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job W1: look up a word, page by page, from the main screen's 搜词. */
+/** Look up a word, page by page, from the main screen's 搜词. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWordTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job W4: the word-advance game from the main screen's button: stage path, preview, timed quiz with lives, result, words to improve. */
+/** The word-advance game from the main screen's button: stage path, preview, timed quiz with lives, result, words to improve. */
 @RunWith(RobolectricTestRunner.class)
 public class WordAdvanceTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job W2: a word's details, opened from a search: the new-word book, its sounds, its video. */
+/** A word's details, opened from a search: the new-word book, its sounds, its video. */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailsTest {
 
