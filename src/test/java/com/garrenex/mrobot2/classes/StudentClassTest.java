@@ -102,7 +102,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s1MyClassesShowAsCardsWithTheirBadgesOrTheExpiryNotice() throws Exception {
+    public void myClassesShowAsCardsWithTheirBadgesOrTheExpiryNotice() throws Exception {
         String cls = circle(TOM);
         register(AMY);
         MainActivity none = classTab(AMY);
@@ -130,7 +130,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s2JoiningByTheClassQrCodeWaitsForTheTeachersApproval() throws Exception {
+    public void joiningByTheClassQrCodeWaitsForTheTeachersApproval() throws Exception {
         String cls = circle();
         // the picture the camera sees: the QR code the class card shows to the teacher
         String qr = ((JSONObject) AppTests.run(new TchMyClsRunner()).getReturnParamsAtIndex(0)).getJSONArray("data").getJSONObject(0).getString("QrCode");
@@ -163,7 +163,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s3ClassInfoShowsTheCircleItsQrAndTeachersAndLeavingEmptiesTheTab() throws Exception {
+    public void classInfoShowsTheCircleItsQrAndTeachersAndLeavingEmptiesTheTab() throws Exception {
         String cls = circle(TOM);
         MainActivity main = classTab(TOM);
         ClsDetailsStuActivity details = open(main, cls, R.id.tvMyClassDetails, ClsDetailsStuActivity.class);
@@ -189,7 +189,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s4ClassMessagesShowWhatTheTeacherSent() throws Exception {
+    public void classMessagesShowWhatTheTeacherSent() throws Exception {
         String cls = circle(TOM);
         assertTrue(AppTests.run(new TeachSendMessageRunner(cls, "明天交作业")).isSuccess());
         ClsStuMassageActivity messages = open(classTab(TOM), cls, R.id.tvMyNotice, ClsStuMassageActivity.class);
@@ -197,7 +197,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s5AClassTaskOpensItsExerciseAndShowsFinishedOnceDone() throws Exception {
+    public void aClassTaskOpensItsExerciseAndShowsFinishedOnceDone() throws Exception {
         String cls = circle(TOM);
         taskT3(cls);
         StuClsTaskListPageActivity tasks = open(classTab(TOM), cls, R.id.tvMyTask, StuClsTaskListPageActivity.class);
@@ -217,7 +217,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s6AClassmateIsChallengedOnAChosenTask() throws Exception {
+    public void aClassmateIsChallengedOnAChosenTask() throws Exception {
         String cls = circle(TOM, AMY);
         taskT3(cls);
         ClassMemberActivity members = open(classTab(TOM), cls, R.id.tvMySPartner, ClassMemberActivity.class);
@@ -265,7 +265,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s7ChallengesAreRefusedOrTakenUpAndTheSenderSeesTheOutcome() throws Exception {
+    public void challengesAreRefusedOrTakenUpAndTheSenderSeesTheOutcome() throws Exception {
         String cls = circle(TOM, AMY);
         String amy = signIn(AMY);
         signIn(TOM);
@@ -301,7 +301,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s8LeavingTheLearningCircleFromItsMembers() throws Exception {
+    public void leavingTheLearningCircleFromItsMembers() throws Exception {
         String cls = circle(TOM);
         MainActivity main = classTab(TOM);
         ClassMemberActivity members = open(main, cls, R.id.tvMySPartner, ClassMemberActivity.class);
@@ -324,7 +324,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s9PatrolPhotosAndVideosShowToTheStudentsTheyAreFor() throws Exception {
+    public void patrolPhotosAndVideosShowToTheStudentsTheyAreFor() throws Exception {
         String cls = circle(TOM, AMY);
         String ann = signIn(ANN), tom = signIn(TOM);
         // ann's two posts, as the publish screen sends them: a photo @tom, a video for all
@@ -360,7 +360,7 @@ public class StudentClassTest {
     }
 
     @Test
-    public void s10ThePointsRankingByWeekAndInAll() throws Exception {
+    public void thePointsRankingByWeekAndInAll() throws Exception {
         String cls = circle(TOM, AMY);
         taskT3(cls);
         signIn(TOM);

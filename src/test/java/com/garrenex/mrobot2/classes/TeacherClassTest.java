@@ -126,7 +126,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t1MyClassesShowAsCardsAndTheQrCodeGoesToTheGallery() throws Exception {
+    public void myClassesShowAsCardsAndTheQrCodeGoesToTheGallery() throws Exception {
         register(ANN);
         MainActivity main = classTab(ANN);
         emptyTab(main);
@@ -159,7 +159,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t2ALearningCircleIsCreatedOnceItHasAName() throws Exception {
+    public void aLearningCircleIsCreatedOnceItHasAName() throws Exception {
         register(ANN);
         MainActivity main = classTab(ANN);
         emptyTab(main);
@@ -177,7 +177,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t3ATeacherJoinsAnotherTeachersCircleAndLeavesIt() throws Exception {
+    public void aTeacherJoinsAnotherTeachersCircleAndLeavesIt() throws Exception {
         String cls = circle();
         register(BOB);
         MainActivity main = classTab(BOB);
@@ -203,7 +203,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t4AMessageGoesToTheClass() throws Exception {
+    public void aMessageGoesToTheClass() throws Exception {
         String cls = circle(TOM);
         TechSendMassageActivity send = open(classTab(ANN), cls, R.id.tvSendClsMassage, TechSendMassageActivity.class);
         ((TextView) send.findViewById(R.id.etRemark)).setText("明天交作业");
@@ -216,7 +216,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t5JoinRequestsAreApprovedOrRefusedAndInvitationsListed() throws Exception {
+    public void joinRequestsAreApprovedOrRefusedAndInvitationsListed() throws Exception {
         String cls = circle();
         String bob = register(BOB);
         for (String s : new String[]{TOM, AMY}) {
@@ -254,7 +254,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t6TheClassTextbookAndStartWeekAreSet() throws Exception {
+    public void theClassTextbookAndStartWeekAreSet() throws Exception {
         String cls = circle();
         TchClsSetStartWeekActivity week = open(classTab(ANN), cls, R.id.tvClsTextBook, TchClsSetStartWeekActivity.class);
         shadowOf(week).clickMenuItem(R.id.main_menu);
@@ -289,7 +289,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t7DetailsInviteATeacherRemoveHimAndDissolveTheCircle() throws Exception {
+    public void detailsInviteATeacherRemoveHimAndDissolveTheCircle() throws Exception {
         String cls = circle();
         register(BOB);
         ClsDetailsActivity details = open(classTab(ANN), cls, R.id.tvClsDetails, ClsDetailsActivity.class);
@@ -321,7 +321,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t8StudentsAreSearchedRemovedAndInvited() throws Exception {
+    public void studentsAreSearchedRemovedAndInvited() throws Exception {
         String cls = circle(TOM, AMY);
         ClsDetailsActivity details = open(classTab(ANN), cls, R.id.tvClsDetails, ClsDetailsActivity.class);
         tap(details.findViewById(R.id.StuManagement));
@@ -353,7 +353,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t9ATaskIsPublishedWithARemarkAndTheStudentsGetIt() throws Exception {
+    public void aTaskIsPublishedWithARemarkAndTheStudentsGetIt() throws Exception {
         String cls = circle(TOM);
         // nothing published yet: straight to the release screen
         ReleaseTaskTechActivity release = open(classTab(ANN), cls, R.id.releaseTask, ReleaseTaskTechActivity.class);
@@ -399,7 +399,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t10CompletionScoresWrongAnswersPreviewAndRevoking() throws Exception {
+    public void completionScoresWrongAnswersPreviewAndRevoking() throws Exception {
         String cls = circle(TOM, AMY);
         taskT3(cls);
         signIn(TOM);
@@ -436,7 +436,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t11PatrolPhotosAndVideosArePublishedAndDeleted() throws Exception {
+    public void patrolPhotosAndVideosArePublishedAndDeleted() throws Exception {
         String cls = circle(TOM, AMY);
         XunKeActivity patrol = open(classTab(ANN), cls, R.id.tvClsXunke, XunKeActivity.class);
         tap(patrol.findViewById(R.id.img_add));
@@ -487,7 +487,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t12MembersAndDissolvingTheLearningCircle() throws Exception {
+    public void membersAndDissolvingTheLearningCircle() throws Exception {
         String cls = circle(TOM, AMY);
         ClassMemberActivity members = open(classTab(ANN), cls, R.id.tvClassMember, ClassMemberActivity.class);
         assertEquals(View.GONE, row(members, "tom").findViewById(R.id.tv_challenge).getVisibility());
@@ -505,7 +505,7 @@ public class TeacherClassTest {
     }
 
     @Test
-    public void t13ThePointsRankingPutsTheBestFirst() throws Exception {
+    public void thePointsRankingPutsTheBestFirst() throws Exception {
         String cls = circle(TOM, AMY);
         taskT3(cls);
         signIn(TOM);
