@@ -55,8 +55,14 @@ public class TaskListAdapter extends RecyclerView.Adapter {
         //加载更多数据
         if (getItemViewType(position) == FOOTTYPE) {
             viewHolder.tv_loadmore.setText("加载中。。。");
-            max_count += 3;
-            notifyDataSetChanged();
+            // Posted, because RecyclerView throws on a data change while it binds rows in a layout.
+            viewHolder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    max_count += 3;
+                    notifyDataSetChanged();
+                }
+            });
         } else {
             Map<String, Object> cmap = mList.get(position);
             if (cmap != null) {
