@@ -145,7 +145,7 @@ public class StudyReportWebViewActivity extends BaseActivity  {
             web.setTitle(title);//标题
             web.setDescription(userName+"的2018年学年总结");//描述
             web.setThumb(new UMImage(context, R.drawable.icon_share));
-            ShareAction mShareAction = new ShareAction(StudyReportWebViewActivity.this)
+            final ShareAction mShareAction = new ShareAction(StudyReportWebViewActivity.this)
                     .withMedia(web)
                     .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setShareboardclickCallback(new ShareBoardlistener() {
@@ -158,7 +158,14 @@ public class StudyReportWebViewActivity extends BaseActivity  {
                                     .share();
                         }
                     });
-            mShareAction.open();
+            // The page calls this on the WebView's bridge thread. The board is a window, so it
+            // opens on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mShareAction.open();
+                }
+            });
         }
 
     }
