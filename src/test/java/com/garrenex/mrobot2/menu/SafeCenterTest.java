@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,5 +113,19 @@ public class SafeCenterTest extends MenuTests {
         type(code, R.id.VerificationCode, sent);
         shadowOf(code).clickMenuItem(R.id.main_menu);
         startNext(code, NewPhoneNumActivity.class);
+    }
+
+    @Test
+    public void theSendCodeButtonIsOffWhileCountingAndOnAgainAtZero() throws Exception {
+        GetVerificationCodeActivity code = start(GetVerificationCodeActivity.class, null);
+        click(code, R.id.tvcent);
+        shows(code, R.id.tvcent, "还剩59秒");
+        assertFalse(code.findViewById(R.id.tvcent).isEnabled());
+        // one second left instead of 59, so the next tick reaches zero
+        Field left = GetVerificationCodeActivity.class.getDeclaredField("recLen");
+        left.setAccessible(true);
+        left.setInt(code, 1);
+        shows(code, R.id.tvcent, "发送验证码");
+        assertTrue(code.findViewById(R.id.tvcent).isEnabled());
     }
 }

@@ -159,7 +159,7 @@ public class GetVerificationCodeActivity extends XBaseActivity implements
 					@Override
 					public void run() {
 						if (tvcent != null) {
-							tvcent.setEnabled(true);
+							tvcent.setEnabled(false);
 							tvcent.setClickable(true);
 							recLen--;
 							tvcent.setText("还剩"+ recLen +"秒");
@@ -197,7 +197,7 @@ public class GetVerificationCodeActivity extends XBaseActivity implements
 		tvcent.setText("发送验证码");
 		tvcent.setBackgroundResource(R.drawable.ic_btnbg_s);
 		tvcent.setClickable(true);
-		tvcent.setEnabled(false);
+		tvcent.setEnabled(true);
 	}
 
 	private void voice_initTime() {
