@@ -12,6 +12,7 @@ import com.garrenex.mrobot2.R;
 import com.garrenex.mrobot2.httprunner.cls.InvitedStudentRunner;
 import com.garrenex.mrobot2.httprunner.cls.StuJoinClsRunner;
 import com.garrenex.mrobot2.httprunner.teach.TchRemoveStuRunner;
+import com.garrenex.mrobot2.ui.cls.InvitedTchClsActivity;
 import com.garrenex.mrobot2.ui.cls.JoinClsActivity;
 import com.garrenex.mrobot2.ui.cls.PartTaskActivity;
 import com.garrenex.mrobot2.ui.cls.StuClsInvitedMemberActivity;
@@ -108,6 +109,12 @@ public class ClassRulesTest {
             assertTrue(cls.getSimpleName(), AppTests.build(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).isFinishing());
         }
         AppTests.build(TchClsMemberActivity.class, new Intent(RuntimeEnvironment.getApplication(), TchClsMemberActivity.class));
+        toast("班级Id错误");
+    }
+
+    @Test
+    public void invitingTeachersWithoutAClassSaysIt() throws Exception {
+        AppTests.build(InvitedTchClsActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvitedTchClsActivity.class));
         toast("班级Id错误");
     }
 

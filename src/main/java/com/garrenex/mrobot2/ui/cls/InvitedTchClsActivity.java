@@ -85,10 +85,11 @@ public class InvitedTchClsActivity extends PullrefreshBottomloadActivity {
     protected void onCreate(Bundle savedInstanceState) {
         clsId = getIntent().getStringExtra("clsId");
         Log.e("InvitedTchClsActivity", String.valueOf(clsId));
-        // With no class id, only a toast is shown and none of the screen setup below runs.
-        if (TextUtils.isEmpty(clsId))
+        // With no class id, only the base setup and a toast run; none of the screen setup below runs.
+        if (TextUtils.isEmpty(clsId)) {
+            super.onCreate(savedInstanceState);
             CustomToast.showWorningToast(this, "班级Id错误");
-        else {
+        } else {
             super.onCreate(savedInstanceState);
             Player.playRaw(this, R.raw.ui_click_in);
             et.addTextChangedListener(new EditChangedListener());
