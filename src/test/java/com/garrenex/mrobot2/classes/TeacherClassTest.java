@@ -44,6 +44,7 @@ import com.garrenex.mrobot2.ui.main.ReleaseTaskTechActivity;
 import com.garrenex.mrobot2.ui.main.StartRenWuActivity;
 import com.garrenex.mrobot2.ui.main.TechRemarkActivity;
 import com.garrenex.mrobot2.ui.main.TechSendMassageActivity;
+import com.garrenex.mrobot2.ui.main.TechTaskListActivity;
 import com.garrenex.mrobot2.ui.teach.BookSelectActivity;
 import com.garrenex.mrobot2.ui.teach.ExamResultActivity;
 import com.garrenex.mrobot2.ui.teach.ExerciseChoseActivity;
@@ -396,6 +397,13 @@ public class TeacherClassTest {
         Intent units = shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(UntiTaskActivity2.class.getName(), units.getComponent().getClassName());
         assertEquals("tb1", units.getStringExtra("TextBookId"));
+    }
+
+    @Test
+    public void theTaskListsRemarksOpenTheRemarkEditor() throws Exception {
+        TechTaskListActivity list = AppTests.build(TechTaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TechTaskListActivity.class));
+        tap(list.findViewById(R.id.Remarks));
+        assertEquals(TechRemarkActivity.class.getName(), AppTests.nextStarted(list).getComponent().getClassName());
     }
 
     @Test

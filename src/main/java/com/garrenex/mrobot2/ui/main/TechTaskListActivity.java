@@ -80,7 +80,7 @@ public class TechTaskListActivity extends XBaseActivity implements EventManager.
             // Of the registered click ids, only Remarks is handled. Clicks from other ids fall
             // through with no effect.
             case R.id.Remarks:
-                launch(this, TechTaskListActivity.class);
+                launch(this, TechRemarkActivity.class);
                 break;
 
         }
