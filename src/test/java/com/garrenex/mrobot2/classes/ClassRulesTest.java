@@ -110,10 +110,6 @@ public class ClassRulesTest {
         }
         AppTests.build(TchClsMemberActivity.class, new Intent(RuntimeEnvironment.getApplication(), TchClsMemberActivity.class));
         toast("班级Id错误");
-    }
-
-    @Test
-    public void invitingTeachersWithoutAClassSaysIt() throws Exception {
         AppTests.build(InvitedTchClsActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvitedTchClsActivity.class));
         toast("班级Id错误");
     }
