@@ -118,6 +118,11 @@ public class StudyTest {
                 screen.findViewById(R.id.voice_word).performClick();
                 StudyTests.untilPlayed("hello.mp3");
             }
+            if (m[1] == Exercise3Fragment.class) {
+                // the default answer's word translation shows apart from the sentence's translation
+                assertEquals("你好吗？", StudyTests.text(screen, R.id.tvQ1Des));
+                assertNotNull(find(screen, "是"));
+            }
             screen.finish();
         }
         assertEquals(3, coins(week(1, "词汇"), "词汇"));

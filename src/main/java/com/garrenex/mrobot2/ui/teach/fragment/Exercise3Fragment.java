@@ -65,7 +65,7 @@ public class Exercise3Fragment extends BaseFragment implements EventManager.OnEv
     private ImageView upside_one;
     @ViewInject(R.id.upside_two)
     private ImageView upside_two;
-    @ViewInject(R.id.tvQ1Des)
+    @ViewInject(R.id.tvWordTranslate)
     private TextView tvWordTranslate;
     @ViewInject(R.id.couplet_translate)
     private FrameLayout couplet_translate;
