@@ -128,7 +128,13 @@ public class StudyTest {
         assertEquals(3, coins(week(1, "词汇"), "词汇"));
         list = week(2, "知识点");
         for (Object[] m : new Object[][]{{"知识点", Exercise4Fragment.class}, {"写作", Exercise6Fragment.class}}) {
-            assertEquals(m[1], page(study(list, (String) m[0])).getClass());
+            ExerciseChoseActivity screen = study(list, (String) m[0]);
+            assertEquals(m[1], page(screen).getClass());
+            if (m[1] == Exercise4Fragment.class) {
+                // the point's word audio is fetched and played
+                screen.findViewById(R.id.voice_word).performClick();
+                StudyTests.untilPlayed("be.mp3");
+            }
         }
         // the comprehensive task has two items: the tab strip moves between them and each page counts
         ExerciseChoseActivity both = study(list, "综合");

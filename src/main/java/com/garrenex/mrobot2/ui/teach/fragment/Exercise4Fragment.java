@@ -17,17 +17,23 @@ import com.cce.lib.ui.base.BaseFragment;
 import com.cce.lib.utils.JsonUtil;
 import com.cce.lib.utils.SystemUtils;
 import com.cce.lib.widget.GridViewEx;
+import com.lib.mark.core.Event;
+import com.lib.mark.core.EventManager;
 import com.garrenex.mrobot2.AppDroid;
 import com.garrenex.mrobot2.R;
 import com.garrenex.mrobot2.adapter.base.BaseListAdapter;
+import com.garrenex.mrobot2.httprunner.base.AudioRunner;
+import com.garrenex.mrobot2.ui.base.XBaseActivity;
 import com.garrenex.mrobot2.ui.ccplay.MediaPlayActivity;
 import com.garrenex.mrobot2.ui.teach.ExerciseChoseActivity;
+import com.garrenex.mrobot2.ui.view.ELPlayer;
 import com.garrenex.mrobot2.utils.HImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Exercise4Fragment extends BaseFragment {
+public class Exercise4Fragment extends BaseFragment implements EventManager.OnEventListener {
 
     @ViewInject(R.id.tvInTraining)
     private TextView tvInTraining;
@@ -128,12 +134,27 @@ public class Exercise4Fragment extends BaseFragment {
     }
 
 
-    @OnClick({R.id.tvInTraining})
+    @OnClick({R.id.tvInTraining, R.id.voice_word})
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tvInTraining:
                 ((ExerciseChoseActivity) getActivity()).inTraining(examInfo);
                 break;
+            case R.id.voice_word:
+                // As in Exercise1Fragment: AudioRunner fetches the word's audio and onEventRunEnd
+                // plays it.
+                ArrayList<String> list = new ArrayList<>();
+                list.add(JsonUtil.getItemString(examInfo, "Audio"));
+                ((XBaseActivity) getActivity()).pushEventEx(true, null, new AudioRunner(list), this);
+                break;
+        }
+    }
+
+    @Override
+    public void onEventRunEnd(Event event) {
+        ((XBaseActivity) getActivity()).onEventRunEnd(event);
+        if (event.getEventCode() == R.id.get_audio && event.isSuccess()) {
+            ELPlayer.getInstance().play(((List<String>) event.getReturnParamsAtIndex(0)).get(0));
         }
     }
 
