@@ -16,7 +16,9 @@ import com.garrenex.mrobot2.ui.teach.KnowledgePointActivity;
 import com.garrenex.mrobot2.ui.teach.MyWrongExamActivity;
 import com.garrenex.mrobot2.ui.teach.TrainingExercisesActivity;
 import com.garrenex.mrobot2.ui.teach.TrainingResultActivity;
+import com.lib.mark.core.AndroidEventManager;
 import com.lib.mark.core.Event;
+import com.lib.mark.core.EventManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static com.garrenex.mrobot2.study.StudyTests.book;
@@ -35,6 +39,7 @@ import static com.garrenex.mrobot2.study.StudyTests.launcher;
 import static com.garrenex.mrobot2.study.StudyTests.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +144,28 @@ public class StudyRulesTest {
         StudyTests.untilToast("试卷提交成功");
         dictation.findViewById(R.id.tvSubmitAnswers).performClick();
         StudyTests.untilToast("试题提交失败");
+    }
+
+    @Test
+    public void anUnsupportedOrEmptyItemLeavesEachTabItsOwnTitleAndFootprint() throws Exception {
+        final List<String> footprints = new ArrayList<>();
+        EventManager.OnEventListener recorder = new EventManager.OnEventListener() {
+            @Override
+            public void onEventRunEnd(Event event) {
+                footprints.add((String) event.getParamsAtIndex(1));
+            }
+        };
+        AndroidEventManager.getInstance().addEventListener(R.id.txb_task_foot, recorder);
+        // t14: an unsupported item, a knowledge point, a comprehensive item, a vocabulary item without words
+        ExerciseChoseActivity.launchBy1(launcher, "t14", null, book);
+        ExerciseChoseActivity mixed = next(launcher, ExerciseChoseActivity.class);
+        assertEquals("[任务1, 任务2, 任务3]", StudyTests.texts(mixed.findViewById(R.id.recycle_tab), R.id.tab_name).toString());
+        for (String tab : new String[]{"任务2", "任务3"}) {
+            StudyTests.tapRow((View) find(mixed, tab).getParent());
+            StudyTests.idle();
+        }
+        assertNotNull(find(mixed, "词汇")); // the title
+        assertEquals("[i14c, ]", footprints.subList(footprints.size() - 2, footprints.size()).toString());
+        AndroidEventManager.getInstance().removeEventListener(R.id.txb_task_foot, recorder);
     }
 }

@@ -403,8 +403,9 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                         Player.playRaw(this, R.raw.ui_page);
                         ExerciseFragmentAdapter adapter = new ExerciseFragmentAdapter(getSupportFragmentManager());
                         // Builds one page per supported entry and appends its item id in the same
-                        // order. onPageSelected and showTitle index by page position, so this
-                        // relies on every entry giving both an id and a supported code.
+                        // order. onPageSelected and showTitle index TeachingTaskItemIdlist and
+                        // dataList by page position, so each entry adds one id (empty when it has
+                        // no item) and an unsupported entry takes its id and its entry back.
                         for (int i = 0; i < dataList.size(); i++) {
                             map2 = dataList.get(i);
                             int itemcode = JsonUtil.getItemInt(map2, "KnowledgeModuleCode");
@@ -419,6 +420,9 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                                     TeachingTaskItemId = JsonUtil.getItemString(map2, type == TYPE_3 ? "FreiarbeitId" : "TeachingTaskItemId");
                                     TeachingTaskItemIdlist.add(TeachingTaskItemId);
                                 }
+                            }
+                            if (TeachingTaskItemIdlist.size() == i) {
+                                TeachingTaskItemIdlist.add("");
                             }
                             // The item is round-tripped through JSON so the fragment receives it
                             // as a string and IsHideTitle can be read from a map.
@@ -473,9 +477,11 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                                     adapter.addFragment(Exercise9Fragment.class, build);
                                     break;
                                 default:
-                                    // An unsupported code adds no page, so the page count drops
-                                    // below dataList.size().
+                                    // An unsupported code adds no page, so its id and its entry
+                                    // are removed and the next entry takes this index.
                                     CustomToast.showWorningToast(this, "类型不支持");
+                                    TeachingTaskItemIdlist.remove(i);
+                                    dataList.remove(i--);
                                     break;
 
                             }
@@ -492,8 +498,8 @@ public class ExerciseChoseActivity extends XBaseActivity implements View.OnClick
                             @Override
                             public void onPageSelected(int position) {
                                 Player.playRaw(ExerciseChoseActivity.this, R.raw.ui_page);
-                                // The item id is read by page position. A position past the end of
-                                // TeachingTaskItemIdlist throws.
+                                // The item id is read by page position; the list holds one id per
+                                // page, empty for a page without an item.
                                 if (type == TYPE_1 || type == TYPE_2) {
                                     final String Type = "0";
                                     pushEvent(new TeachingTaskItemFootPrintRunner(TeachingTaskId, TeachingTaskItemIdlist.get(position), ClassTextBookIdOrMyTextBookId, Type));
