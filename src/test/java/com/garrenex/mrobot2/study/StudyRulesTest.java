@@ -2,6 +2,7 @@ package com.garrenex.mrobot2.study;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.view.DragEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.garrenex.mrobot2.AppTests;
 import com.garrenex.mrobot2.R;
 import com.garrenex.mrobot2.httprunner.exam.SubmitStudentExaminationRunner;
 import com.garrenex.mrobot2.ui.teach.ExerciseChoseActivity;
+import com.garrenex.mrobot2.ui.teach.ExerciseChoseNewActivity;
 import com.garrenex.mrobot2.ui.teach.ExplainVideoActivity;
 import com.garrenex.mrobot2.ui.teach.KnowledgePointActivity;
 import com.garrenex.mrobot2.ui.teach.MyWrongExamActivity;
@@ -147,7 +149,7 @@ public class StudyRulesTest {
     }
 
     @Test
-    public void anUnsupportedOrEmptyItemLeavesEachTabItsOwnTitleAndFootprint() throws Exception {
+    public void anUnsupportedOrEmptyItemLeavesEachPageItsOwnTitleAndFootprint() throws Exception {
         final List<String> footprints = new ArrayList<>();
         EventManager.OnEventListener recorder = new EventManager.OnEventListener() {
             @Override
@@ -165,6 +167,14 @@ public class StudyRulesTest {
             StudyTests.idle();
         }
         assertNotNull(find(mixed, "词汇")); // the title
+        assertEquals("[i14c, ]", footprints.subList(footprints.size() - 2, footprints.size()).toString());
+        // the other exercise screen, paged through its pager
+        ExerciseChoseNewActivity.launchBy1(launcher, "t14", null, book);
+        ViewPager pager = (ViewPager) next(launcher, ExerciseChoseNewActivity.class).findViewById(R.id.viewpager);
+        for (int page = 1; page <= 2; page++) {
+            pager.setCurrentItem(page);
+            StudyTests.idle();
+        }
         assertEquals("[i14c, ]", footprints.subList(footprints.size() - 2, footprints.size()).toString());
         AndroidEventManager.getInstance().removeEventListener(R.id.txb_task_foot, recorder);
     }

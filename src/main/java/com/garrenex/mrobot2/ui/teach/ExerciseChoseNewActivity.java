@@ -419,6 +419,10 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
 
                                 }
                             }
+                        // A page needs an id even without an item: it gets an empty one.
+                        if(TeachingTaskItemIdlist.size() == adapter.getCount()){
+                            TeachingTaskItemIdlist.add("");
+                        }
 
                         // exam_info is the JSON of the raw TeachingTaskItem value, so a List item
                         // passes the whole list rather than the unwrapped first element.
@@ -472,7 +476,10 @@ public class ExerciseChoseNewActivity extends XBaseActivity implements View.OnCl
                                 break;
 
                             default:
+                                // An unsupported code adds no page, so the id it added is taken
+                                // back.
                                 CustomToast.showWorningToast(this, "类型不支持");
+                                TeachingTaskItemIdlist.remove(adapter.getCount());
                                 break;
                         }
                     }
